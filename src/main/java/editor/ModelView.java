@@ -1,0 +1,93 @@
+package editor;
+
+import com.talvitec.model.core2.Command;
+import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.EventListener;
+import com.talvitec.model.core2.Property;
+import com.talvitec.model.core2.SetPropertyCommand;
+
+import java.util.Vector;
+
+import javax.swing.Timer;
+
+import org.syntax.jedit.JEditTextArea;
+import org.syntax.jedit.TextAreaDefaults;
+
+public final class ModelView extends JEditTextArea
+{
+    Document document;
+    Element element;
+    String propertyName;
+    ErrorHighlighter errorHighlighter = new ErrorHighlighter();
+
+    Timer timer;
+    
+    EventListener propertyListener = new PropertyRefreshListener(this);
+    EventListener changeListener = new ModelChangeListener(this);
+
+    public ModelView(TextAreaDefaults defaults)
+    {
+        super(defaults);
+
+        // One-shot timer, started whenever the text changes
+        int ms = 1000;
+        // Fires once, 1000 ms after the timer is started by a text change.
+        timer = new Timer(ms, new ViewActionListener(this));
+
+        timer.setRepeats(false);
+        addFocusListener(new FocusRefreshListener(this));
+        addMouseListener(new MouseRefreshListener(this));
+
+        getDocument().addDocumentListener(new DocumentChangeListener(this));
+
+        // Setup error highlighter
+        painter.addCustomHighlight(errorHighlighter);
+    }
+
+    void refreshFromModel()
+    {
+        // element and propertyName must be set. Unlike commitText, this does not check element for
+        // null.
+        Property property = element.getProperty(propertyName);
+        String text = property.getValue().toString();
+        // setText fires document events that clear errors and start the timer, and it resets the
+        // caret. So it runs only when the text differs.
+        if (!text.equals(getText())) {
+            setText(text);
+            setCaretPosition(0);
+        }
+    }
+
+    void refreshErrors()
+    {
+        Property property = element.getProperty(propertyName);
+        // The "errors" value must be a Vector or null.
+        errorHighlighter.setErrors((java.util.Vector)property.getPropertyValue("errors"));
+    }
+
+    /**
+     * Commits the text to the model.
+     */
+    public final void commitText()
+    {
+        if (element != null)
+        {
+            Property property = element.getProperty(propertyName);
+            String text = getText();
+            // Comparing a String with a non-String value is always unequal, so such a value is
+            // always overwritten.
+            if (!text.equals(property.getValue()))
+            {
+                // Both commands go to one execute call, clearing stale errors together with the
+                // new text.
+                Command[] cmds = new Command[] {
+                    new SetPropertyCommand(property, "errors", null),
+                    new SetPropertyCommand(element, propertyName, text)
+                };
+                document.execute(cmds);
+            }
+        }
+	
+    }
+}

@@ -1,0 +1,27 @@
+package editor;
+
+import com.talvitec.gui.SystemInspector;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public final class SimulatorRestartAction extends AbstractAction {
+    private SystemInspector inspector;
+
+    public SimulatorRestartAction(SystemInspector inspector) {
+        super();
+        this.inspector = inspector;
+    }
+
+    /**
+     ** Handle the event
+     ***/
+    public final void actionPerformed(ActionEvent event) {
+        if (!SystemInspector.checkUnsavedChanges(inspector) || !SystemInspector.getVerifier(inspector).isIdle()) {
+            return;
+        }
+        SystemInspector.getLoadFile(inspector).reset();
+        inspector.newSystem();
+    }
+}

@@ -1,0 +1,38 @@
+package editor;
+
+import com.talvitec.gui.simulator.Simulator;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Start or stop replay.
+ */
+public final class StartStopAction extends AbstractAction
+{
+    private Simulator simulator;
+
+    /**
+     * Construct start/stop action.
+     *
+     * @param simulator Simulator linked to this action.
+     */
+    public StartStopAction(Simulator simulator)
+    { super(); this.simulator = simulator; }
+
+    /**
+     * Start or stop replay.
+     *
+     * @param e Unused.
+     */
+    public final void actionPerformed(ActionEvent e)
+    {
+        // A null caller means nothing is playing, so the action starts replay; otherwise it stops
+        // playback.
+        if (Simulator.getCaller(simulator) == null)
+            Simulator.startReplay(simulator);
+        else 
+            Simulator.stopPlaybackOf(simulator);
+    }
+}

@@ -1,0 +1,38 @@
+package editor;
+
+import com.talvitec.gui.simulator.Simulator;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Start random simulation or stop playback.
+ */
+public final class StepOrPauseAction extends AbstractAction
+{
+    private Simulator simulator;
+
+    /**
+     * Construct step/pause action.
+     *
+     * @param simulator Simulator linked to this action.
+     */
+    public StepOrPauseAction(Simulator simulator)
+    { super(); this.simulator = simulator; }
+
+    /**
+     * Start random simulation or stop playback.
+     *
+     * @param e Unused.
+     */
+    public final void actionPerformed(ActionEvent e)
+    {
+        // A null caller means nothing is playing, so the action starts a random run; otherwise it
+        // stops playback.
+        if (Simulator.getCaller(simulator) == null)
+            Simulator.startRandom(simulator);
+        else
+            Simulator.stopPlaybackOf(simulator);
+    }
+}
