@@ -203,7 +203,7 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 			setTool("select-location-tool", false);
 			return;
 		}
-		int type = canvas.typeAt(index);
+		int type = canvas.typeOf(index);
 		if (type == 3)
 			setTool("select-nail-tool", false);
 		else if (type == 0)
@@ -216,16 +216,16 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 		toolSwitched = flag;
 		// The old tool is deactivated before it is replaced. An unknown name keeps the old tool
 		// object but still activates it again.
-		if (toolManager.document != null)
+		if (toolManager.value != null)
 			getCurrentTool().deactivate();
 		if ("select-select-tool".equals(name))
-			toolManager.setDocument(new SelectTool(this));
+			toolManager.set(new SelectTool(this));
 		else if ("select-nail-tool".equals(name))
-			toolManager.setDocument(new NailTool(this));
+			toolManager.set(new NailTool(this));
 		else if ("select-transition-tool".equals(name))
-			toolManager.setDocument(new TransitionTool(this));
+			toolManager.set(new TransitionEditTool(this));
 		else if ("select-location-tool".equals(name))
-			toolManager.setDocument(new LocationTool(this));
+			toolManager.set(new LocationTool(this));
 		getCurrentTool().activate();
 	}
 
@@ -241,10 +241,10 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 	}
 
 	final EditTool getCurrentTool() {
-		return (EditTool) toolManager.document;
+		return (EditTool) toolManager.value;
 	}
 
-	private static boolean isAddModifier(MouseEvent e) {
+	static boolean isAddModifier(MouseEvent e) {
 		// Mask 16 is the button-1 bit and 8 the button-3 bit of the old AWT modifiers. The result
 		// is Alt with button 1, or button 3 alone.
 		if (e.isAltDown() && (e.getModifiers() & 16) != 0
@@ -255,7 +255,7 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 	}
 
 	// Rounds a model coordinate to the snap grid, if the grid is enabled.
-	private double snapToGrid(double value) {
+	double snapToGrid(double value) {
 		int grid = getGridSize();
 		if (grid > 0)
 			return Math.round(value / grid) * grid;
@@ -345,7 +345,7 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 			String result = "<html>" + tip.toString() + "</html>";
 			return result;
 		}
-		switch (canvas.typeAt(i)) {
+		switch (canvas.typeOf(i)) {
 		case 1: // '\001'
 			return bundle.getString("ptec_name");
 

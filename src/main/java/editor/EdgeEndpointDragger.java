@@ -46,8 +46,8 @@ final class EdgeEndpointDragger extends DragOperation {
 		double x0 = p.getX();
 		double y0 = p.getY();
 		if (this.owner.editor.isEditable()) {
-			x0 = DrawingPanel.access$400(this.owner.editor, x0);
-			y0 = DrawingPanel.access$400(this.owner.editor, y0);
+			x0 = this.owner.editor.snapToGrid(x0);
+			y0 = this.owner.editor.snapToGrid(y0);
 		}
 		this.owner.editor.canvas.setPreview(x0, y0, 0.0D, 0.0D);
 		int index;

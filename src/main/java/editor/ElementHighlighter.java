@@ -9,6 +9,7 @@ public final class ElementHighlighter extends ElementEditorBase {
 
     public ElementHighlighter(int mode) {
         super(8, -1, -1, -1, -1, -1, -1, -1); 
+        highlightMode = mode;
     }
     
     /**

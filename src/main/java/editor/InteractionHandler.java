@@ -11,5 +11,11 @@ public abstract class InteractionHandler {
 	public boolean isAllowed(String action) {
 		return true;
 	}
-	
+
+	/**
+	 * Asks the user to confirm the message; by default it counts as confirmed.
+	 */
+	public boolean confirm(String message) {
+		return true;
+	}
 }

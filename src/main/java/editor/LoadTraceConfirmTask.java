@@ -33,7 +33,7 @@ public final class LoadTraceConfirmTask implements Runnable {
             == JOptionPane.YES_OPTION
             ) {
             // Confirmed.  Load the traces.
-            verification.simulator.loadTraces(traces, index);
+            verification.simulator.loadTrace(traces, index);
         }
     }
 }

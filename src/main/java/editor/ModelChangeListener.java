@@ -20,6 +20,6 @@ final class ModelChangeListener extends AbstractEventListener {
                                     String key,
                                     Object oldValue,
                                     Object newValue) {
-    model.refresh();
+    model.refreshErrors();
   }
 }

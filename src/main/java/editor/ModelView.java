@@ -45,6 +45,27 @@ public final class ModelView extends JEditTextArea
         painter.addCustomHighlight(errorHighlighter);
     }
 
+    /**
+     * Shows the property of the element, committing the text shown before.
+     */
+    public final void setElement(Document document, Element element, String propertyName)
+    {
+        commitText();
+        if (this.element != null) {
+            this.element.removeListener(propertyListener);
+            this.element.getProperty(this.propertyName).removeListener(changeListener);
+        }
+        this.document = document;
+        this.element = element;
+        this.propertyName = propertyName;
+        if (element != null) {
+            element.addListener(propertyListener);
+            element.getProperty(propertyName).addListener(changeListener);
+            refreshFromModel();
+            refreshErrors();
+        }
+    }
+
     void refreshFromModel()
     {
         // element and propertyName must be set. Unlike commitText, this does not check element for

@@ -95,14 +95,14 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 	 * Computes the size and position of all elements, and stores these positions so it is easy to draw the elements.
 	 */
 	final void computeLayout(final Graphics g) {
-		TalvitecSystem sys = log.a_2();
+		TalvitecSystem sys = log.getSystem();
 
-		if (log.a_3 == null || sys == null || log.a_3.getSize() == 0) {
+		if (log.trace == null || sys == null || log.trace.getSize() == 0) {
 			return;
 		}
 
 		int noProcess = sys.getNoOfProcesses();
-		int noState = log.a_3.getSize();
+		int noState = log.trace.getSize();
 
 		if (noProcess == 0) {
 			return;
@@ -159,7 +159,7 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 		// Queued so the scroll pane rereads getPreferredSize, which changes with the element count
 		// and the layout.
 		revalidate();
-		TalvitecSystem sys = log.a_2();
+		TalvitecSystem sys = log.getSystem();
 		Rectangle rect = g.getClipBounds();
 
 		// first paint the background to white
@@ -167,15 +167,15 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 		g.fillRect(rect.x, rect.y, rect.width, rect.height);
 
 		// if no model (or no model information) is loaded return immediately
-		if (log.a_3 == null || sys == null || log.a_3.getSize() == 0) {
+		if (log.trace == null || sys == null || log.trace.getSize() == 0) {
 			return;
 		}
-		// log.a_3 may have shrunk since these indices were set, so stale indices are dropped
+		// log.trace may have shrunk since these indices were set, so stale indices are dropped
 		// before drawing.
-		if (selectedIndex >= log.a_3.getSize()) {
+		if (selectedIndex >= log.trace.getSize()) {
 			selectedIndex = -1;
 		}
-		if (hoverIndex >= log.a_3.getSize()) {
+		if (hoverIndex >= log.trace.getSize()) {
 			hoverIndex = -1;
 		}
 
@@ -189,7 +189,7 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 		int width = this.getWidth();
 		int noProcess = sys.getNoOfProcesses();
 		// Elements alternate: even indices are cast to SystemState and odd ones to Transition.
-		int half = log.a_3.getSize() / 2;
+		int half = log.trace.getSize() / 2;
 		int halfPlus1 = 1 + half;
 
 		// Draw the hover and selection highlighting.
@@ -237,8 +237,8 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 		int stopRow = Math.min((int) (rect.getY() + rect.getHeight() - JMSCLog.logTopMargin - 15)
 				/ (JMSCLog.logEventHeight * 2), halfPlus1 - 1);
 		for (int i = startRow; i <= stopRow; i++) {
-			// When log.a returns true, the row's lines and boxes use the red and error colors.
-			boolean hasFocus = log.a(2 * i);
+			// When log.isMarked returns true, the row's lines and boxes use the red and error colors.
+			boolean hasFocus = log.isMarked(2 * i);
 			int y = (i * JMSCLog.logEventHeight * 2) + JMSCLog.logTopMargin + 15;
 			for (int p = 0; p < noProcess; p++) { // for each process
 				boolean move = true;
@@ -249,13 +249,13 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 				// processes, the extra ones in the idle colors.
 				if (i > 0) {
 					move = false;
-					for (SystemEdge edge : ((Transition) log.a_3.getElementAt(2 * i - 1)).getEdges()) {
+					for (SystemEdge edge : ((Transition) log.trace.getElementAt(2 * i - 1)).getEdges()) {
 						move |= edge.getProcess().getIndex() == p;
 					}
 				}
 				// if mouse is hovering or move flag is set then draw location (note that state at i=0 is initial state)
 				if (move || hoverIndex == 2 * i) {
-					state = (SystemState) log.a_3.getElementAt(2 * i);
+					state = (SystemState) log.trace.getElementAt(2 * i);
 					states = state.getLocationVector();
 					text = states[p].getName(); // get the location name
 					if (text == null || text.length() == 0) {
@@ -292,9 +292,9 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 		// draw the arrows in between the locations (skip first element)
 		Transition trans;
 		for (int i = startRow; i <= stopRow; i++) {
-			boolean hasFocus = log.a(2 * i + 1);
+			boolean hasFocus = log.isMarked(2 * i + 1);
 			int y = (i * 2 + 1) * JMSCLog.logEventHeight + JMSCLog.logTopMargin + 15;
-			trans = (Transition) log.a_3.getElementAt(2 * i + 1);
+			trans = (Transition) log.trace.getElementAt(2 * i + 1);
 			g.setColor(hasFocus ? Color.red : Color.black);
 			for (int p = 0; p < noProcess; p++) { // for each process
 				g.drawLine(processCenters[p], y, processCenters[p], y + JMSCLog.logEventHeight);
@@ -323,7 +323,7 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 		// This reuses the arrow loop's startRow and stopRow, so labels cover exactly the
 		// transitions just drawn.
 		for (int i = startRow; i <= stopRow; i++) {
-			trans = (Transition) log.a_3.getElementAt(2 * i + 1);
+			trans = (Transition) log.trace.getElementAt(2 * i + 1);
 			SystemEdge[] edges = trans.getEdges();
 			// Only transitions with two or more edges get a message line; single-edge transitions
 			// show just their arrowheads.
@@ -380,15 +380,15 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 	/** Returns the preferred size, which is used for organizing the layout in the scroll pane. */
 	@Override
 	public final Dimension getPreferredSize() {
-		TalvitecSystem sys = log.a_2();
+		TalvitecSystem sys = log.getSystem();
 		if (layoutReady && sys != null) {
 			int noProcesses = sys.getNoOfProcesses();
 			// Width is the right edge of the last column. Height is one logEventHeight per element
 			// plus 50 pixels.
-			return new Dimension(processWidths[noProcesses - 1] + processLeft[noProcesses - 1], log.a_3.getSize()
+			return new Dimension(processWidths[noProcesses - 1] + processLeft[noProcesses - 1], log.trace.getSize()
 					* JMSCLog.logEventHeight + 50);
 		} else {
-			return new Dimension(0, log.a_3.getSize() * JMSCLog.logEventHeight + 50);
+			return new Dimension(0, log.trace.getSize() * JMSCLog.logEventHeight + 50);
 		}
 	}
 
@@ -400,7 +400,7 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 		hoverIndex = event.getPoint().y - JMSCLog.logTopMargin - 15;
 		if (hoverIndex >= 0) {
 			hoverIndex /= JMSCLog.logEventHeight;
-			if (hoverIndex >= log.a_3.getSize()) {
+			if (hoverIndex >= log.trace.getSize()) {
 				hoverIndex = -1;
 			}
 		} else {
@@ -457,11 +457,11 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 	public final void setSelectedIndex(final int newIndex) {
 		int old = selectedIndex;
 		mouseDown = false;
-		// Out-of-range indices clear the selection to -1. log.a_4 is updated only when the index
+		// Out-of-range indices clear the selection to -1. log.selection is updated only when the index
 		// actually changes.
-		selectedIndex = newIndex >= 0 && newIndex < log.a_3.getSize() ? newIndex : -1;
+		selectedIndex = newIndex >= 0 && newIndex < log.trace.getSize() ? newIndex : -1;
 		if (old != selectedIndex) {
-			log.a_4.setSelectionInterval(selectedIndex, selectedIndex);
+			log.selection.setSelectionInterval(selectedIndex, selectedIndex);
 		}
 		// The hover highlight is dropped so it does not cover the new selection.
 		hoverIndex = -1;
@@ -557,7 +557,7 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 		if (e.getKeyCode() == KeyEvent.VK_DOWN) {
 			// With no selection (-1), Down selects the first row. Up does nothing at the first row
 			// or with no selection.
-			if (selectedIndex < log.a_3.getSize() - 1) {
+			if (selectedIndex < log.trace.getSize() - 1) {
 				setSelectedIndex(selectedIndex + 1);
 			}
 		}

@@ -25,12 +25,10 @@ final class TraceLoadTask implements Runnable {
   public final void run() {
     // only load the trace if the current system state hasn't changed
     if (Simulator.getCurrentState(owner.simulator)==state) {
-      Simulator.setBusy(owner.simulator, true);
       if (trace==null) {
         Main.infoError.show(owner.message);
       } else {
-        Simulator.setTrace(owner.simulator,trace);
-        Simulator.refresh(owner.simulator);
+        owner.simulator.loadTrace(trace, 0);
       }
     }
   }

@@ -27,7 +27,7 @@ final class TransitionEditTool extends EditTool {
 	
 	@Override
 	public final void reset() { 
-		Resetter.access$000(this.editor.resetter); 
+		this.editor.resetter.reset(); 
 	}
 
 	@Override
@@ -55,8 +55,8 @@ final class TransitionEditTool extends EditTool {
 		double x0 = p.getX();
 		double y0 = p.getY();
 		if (this.editor.isEditable()) {
-			x0 = DrawingPanel.access$400(this.editor, x0);
-			y0 = DrawingPanel.access$400(this.editor, y0);
+			x0 = this.editor.snapToGrid(x0);
+			y0 = this.editor.snapToGrid(y0);
 		}
 		this.edgeCommand.move((int) x0, (int) y0);
 	}
@@ -80,8 +80,8 @@ final class TransitionEditTool extends EditTool {
 				double x0 = p.getX();
 				double y0 = p.getY();
 				if (this.editor.isEditable()) {
-					x0 = DrawingPanel.access$400(this.editor, x0);
-					y0 = DrawingPanel.access$400(this.editor, y0);
+					x0 = this.editor.snapToGrid(x0);
+					y0 = this.editor.snapToGrid(y0);
 				}
 				this.edgeCommand = new InsertEdgeCommand(location, (int)x0, (int)y0);
 				this.editor.canvas.select(-1);
@@ -102,12 +102,12 @@ final class TransitionEditTool extends EditTool {
 	public final void mouseReleased(MouseEvent e, Point2D p) {
 		if (this.edgeCommand != null) {
 			int index = this.editor.canvas.findIndexAt(p.getX(), p.getY(), 0);
-			boolean rightClick = DrawingPanel.access$600(this.editor, e);
+			boolean rightClick = DrawingPanel.isAddModifier(e);
 			double x0 = p.getX();
 			double y0 = p.getY();
 			if (this.editor.isEditable()) {
-				x0 = DrawingPanel.access$400(this.editor, x0);
-				y0 = DrawingPanel.access$400(this.editor, y0);
+				x0 = this.editor.snapToGrid(x0);
+				y0 = this.editor.snapToGrid(y0);
 			}
 			// A plain release over empty space adds a nail and keeps the edge open; a right-click
 			// there ends the edge at that point.

@@ -40,8 +40,6 @@ public final class VerifierListCellRenderer extends DefaultListCellRenderer {
             // This prefix test uses a literal, not a localized string.
             if (((String) value).startsWith("Established")) 
             	setForeground(new Color(130, 130, 130));
-            // The status list is repainted every time a non-null cell is rendered.
-            Verifier.getStatusList(this.verifier).repaint();
     	}
     	return this;
     }

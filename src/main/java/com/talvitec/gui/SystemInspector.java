@@ -227,7 +227,7 @@ public class SystemInspector extends JFrame implements LicenseListener {
 	public AbstractAction saveQueriesAsAction=verifier.saveQueriesAsAction;
 
 
-    // Focus aware cut/copy/paste/delete actions
+    // Focus aware cut/copy/paste/select all actions
     private FocusAwareActions cap = new FocusAwareActions();
 	
 	/**
@@ -236,7 +236,7 @@ public class SystemInspector extends JFrame implements LicenseListener {
 	public Action cutAction = cap.cutAction;
 	public Action copyAction = cap.copyAction;
 	public Action pasteAction = cap.pasteAction;
-	public Action deleteAction = cap.selectAllAction;
+	public Action selectAllAction = cap.selectAllAction;
 	EventListener nameListener;
 
 
@@ -335,7 +335,7 @@ public class SystemInspector extends JFrame implements LicenseListener {
 		PTEditorTrimmer cbt = editor;                                
 		// Pending edits in the text and the process and parameter fields are committed first, so
 		// the returned document includes them.
-		cbt.textEditor.commit();
+		cbt.textEditor.commitText();
 		cbt.processField.updateElement();
 		cbt.parameterField.updateElement();
 		return (Document) currentDocument.value;
@@ -391,7 +391,7 @@ public class SystemInspector extends JFrame implements LicenseListener {
      *
      * @param url of the system to load
      */
-	public final void loadSystem(URL url) {
+	public final void loadSystem(URL url) throws IOException {
 		// The engine is disconnected and the held system cleared before loading, so the simulator
 		// and verifier never keep the old system next to the new document.
 		engine.disconnect();
@@ -556,7 +556,7 @@ public class SystemInspector extends JFrame implements LicenseListener {
      * and updates the fileVersion for the new editor document.
      * @param url to file containing xml system from
      */
-	private void loadDocument(URL url) {
+	private void loadDocument(URL url) throws IOException {
         PrototypeDocument prototope = createPrototypeDocument();
         Document document = prototope.load(url);
         currentDocument.set(document);
@@ -648,7 +648,7 @@ public class SystemInspector extends JFrame implements LicenseListener {
         // the engine. If engineVersion is -1 it runs without asking; otherwise the user must
         // confirm.
         if(getDocument().getVersion() != engineVersion &&
-                (engineVersion == -1 || Main.choiceError.show(message)))
+                (engineVersion == -1 || Main.choiceError.confirm(message)))
             return true;
         else return false;
     }
@@ -801,7 +801,7 @@ public class SystemInspector extends JFrame implements LicenseListener {
     }
     public static void showAboutDialog(SystemInspector applicationFrame)
     {
-    	final String message = MessageFormat.format(locale.getString("si_aboutMessage"), Main.getVersion());
+    	final String message = MessageFormat.format(locale.getString("si_aboutMessage"), Main.getAboutText());
     	JEditorPane ep = new JEditorPane("text/html", message);
 		ep.setEditable(false);
 		ep.setBackground(applicationFrame.getBackground());

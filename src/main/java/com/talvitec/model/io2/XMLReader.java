@@ -1,0 +1,127 @@
+package com.talvitec.model.io2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Attr;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.Edge;
+import com.talvitec.model.core2.Location;
+import com.talvitec.model.core2.Node;
+import com.talvitec.model.core2.Property;
+import com.talvitec.model.core2.PrototypeDocument;
+import com.talvitec.model.core2.Template;
+
+/**
+ * Reads the model format that XMLWriter writes. The root element "model" is the document; the
+ * node elements "template", "location", "edge" and "nail" nest in document order and carry an
+ * id="idN" (pre-order, unique in the file), an edge also source and target (location ids). A
+ * node's Integer and Boolean properties are attributes (x, y, initial="true"); its String properties
+ * are child elements named after them (declaration, system, name, parameter, invariant, comments,
+ * select, guard, synchronisation, assignment) with the text as value, and the attributes of such an
+ * element are its sub-properties (label position x, y). Properties named "#..." are not stored.
+ */
+public final class XMLReader {
+	private static EntityResolver resolver;
+
+	private XMLReader() {}
+
+	public static void setXMLResolver(EntityResolver entityResolver) { resolver = entityResolver; }
+
+	/** Reads a document with the given prototype; IOException for a malformed or foreign file. */
+	public static Document read(PrototypeDocument prototype, InputStream in, String systemId) throws IOException {
+		Element root;
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			if (resolver == null)
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			if (resolver != null)
+				builder.setEntityResolver(resolver);
+			builder.setErrorHandler(new DefaultHandler());
+			InputSource source = new InputSource(in);
+			source.setSystemId(systemId);
+			root = builder.parse(source).getDocumentElement();
+		} catch (SAXException | ParserConfigurationException e) {
+			throw new IOException(e.getMessage(), e);
+		}
+		if (!root.getTagName().equals("model"))
+			throw new IOException("Not a model file: <" + root.getTagName() + ">");
+		Document document = new Document(prototype);
+		Map<String, Location> ids = new HashMap<String, Location>();
+		List<Element> edges = new ArrayList<Element>();
+		List<Edge> edgeNodes = new ArrayList<Edge>();
+		try {
+			read(document, root, ids, edges, edgeNodes);
+		} catch (ClassCastException e) {
+			throw new IOException("Misplaced element in the model file", e);
+		}
+		for (int i = 0; i < edges.size(); i++) {
+			Location source = ids.get(edges.get(i).getAttribute("source"));
+			if (source == null)
+				throw new IOException("Edge without a source location");
+			edgeNodes.get(i).setSource(source);
+			edgeNodes.get(i).setTarget(ids.get(edges.get(i).getAttribute("target")));
+		}
+		return document;
+	}
+
+	private static void read(Node node, Element element, Map<String, Location> ids, List<Element> edges,
+			List<Edge> edgeNodes) {
+		setAttributes(node, element);
+		for (org.w3c.dom.Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (!(n instanceof Element))
+				continue;
+			Element e = (Element) n;
+			String tag = e.getTagName();
+			Node child = null;
+			if (tag.equals("template"))
+				child = ((Document) node).createTemplate();
+			else if (tag.equals("location"))
+				ids.put(e.getAttribute("id"), (Location) (child = ((Template) node).createLocation()));
+			else if (tag.equals("edge")) {
+				edgeNodes.add((Edge) (child = ((Template) node).createEdge()));
+				edges.add(e);
+			} else if (tag.equals("nail"))
+				child = ((Edge) node).createNail(0, 0);
+			if (child == null) {
+				node.setProperty(tag, e.getTextContent());
+				setAttributes(node.getLocalProperty(tag), e);
+			} else {
+				node.insert(node.getLast(), child);
+				read(child, e, ids, edges, edgeNodes);
+			}
+		}
+	}
+
+	private static void setAttributes(com.talvitec.model.core2.Element target, Element element) {
+		NamedNodeMap attributes = element.getAttributes();
+		for (int i = 0; i < attributes.getLength(); i++) {
+			Attr a = (Attr) attributes.item(i);
+			String name = a.getName(), value = a.getValue();
+			if (name.equals("id") || (target instanceof Edge && (name.equals("source") || name.equals("target"))))
+				continue;
+			target.setProperty(name, value.equals("true") || value.equals("false") ? Boolean.valueOf(value)
+					: value.matches("-?\\d{1,9}") ? (Object) Integer.valueOf(value) : value);
+		}
+	}
+
+	static boolean isStored(Property p) {
+		return !p.getName().startsWith("#");
+	}
+}

@@ -1,0 +1,5 @@
+package editor;
+
+/** Something whose errors are reported to the internal error log. */
+interface ErrorOwner {
+}

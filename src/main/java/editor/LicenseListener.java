@@ -1,0 +1,6 @@
+package editor;
+
+/** Told the outcome of the licence check once it has run. */
+public interface LicenseListener {
+	void checkLicense(LicenseManager manager);
+}

@@ -1,0 +1,23 @@
+package editor;
+
+import com.talvitec.gui.simulator.Simulator;
+
+import javax.swing.Timer;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/** Passes the slider's speed to a running playback. */
+public final class SpeedSliderListener implements ChangeListener {
+	private Simulator simulator;
+
+	public SpeedSliderListener(Simulator simulator) {
+		this.simulator = simulator;
+	}
+
+	@Override
+	public final void stateChanged(ChangeEvent e) {
+		Timer caller = Simulator.getCaller(simulator);
+		if (caller != null)
+			caller.setDelay(Simulator.getReplayDelay(simulator));
+	}
+}

@@ -1,0 +1,43 @@
+package editor;
+
+import com.talvitec.gui.SystemInspector;
+import com.talvitec.gui.simulator.Simulator;
+import com.talvitec.model.system.SystemState;
+import com.talvitec.model.system.TalvitecSystem;
+
+import java.awt.EventQueue;
+
+/**
+ * Refreshes the process panels of a new system, then gets its initial state from the engine on the
+ * task executor and starts the trace with it, unless another system has come meanwhile.
+ */
+public final class SystemRefresher implements Runnable, EngineTask {
+	private Simulator simulator;
+	private TalvitecSystem system;
+	private SystemState initial;
+
+	public SystemRefresher(Simulator simulator, TalvitecSystem system) {
+		this.simulator = simulator;
+		this.system = system;
+	}
+
+	@Override
+	public final void run() {
+		if (Simulator.getSystem(simulator).value != system)
+			return;
+		if (initial == null) {
+			simulator.updateProcessPanels();
+			Simulator.getInspector(simulator).executeTask(this);
+		} else {
+			Simulator.getTrace(simulator).setInitialState(initial);
+			Simulator.selectTraceRowOf(simulator, 0);
+			Simulator.requestChoiceUpdate(simulator);
+		}
+	}
+
+	@Override
+	public final void execute() throws Exception {
+		initial = SystemInspector.getEngine(Simulator.getInspector(simulator)).getInitialState(system);
+		EventQueue.invokeLater(this);
+	}
+}
