@@ -47,7 +47,8 @@ public final class SaveTemplateToPostScriptAction extends AbstractAction {
 			if (!format.equals(PSToEdit.EPS))
 				eps = File.createTempFile("template", ".eps");
 			try (OutputStream out = new FileOutputStream(eps)) {
-				PSWriter writer = new PSWriter(out, inspector.getTitle(), !options.monochrome, Main.getVersionInfo());
+				PSWriter writer = new PSWriter(out, String.valueOf(template.getDocument().getPropertyValue("#name")),
+						!options.monochrome, Main.getVersionInfo());
 				if (eps == output)
 					writer.setScale(options.scale);
 				template.accept(writer);

@@ -9,7 +9,8 @@ import java.awt.EventQueue;
 
 /**
  * Refreshes the process panels of a new system, then gets its initial state from the engine on the
- * task executor and starts the trace with it, unless another system has come meanwhile.
+ * task executor and starts the trace with it, unless another system or a trace (from the verifier)
+ * has come meanwhile.
  */
 public final class SystemRefresher implements Runnable, EngineTask {
 	private Simulator simulator;
@@ -28,7 +29,7 @@ public final class SystemRefresher implements Runnable, EngineTask {
 		if (initial == null) {
 			simulator.updateProcessPanels();
 			Simulator.getInspector(simulator).executeTask(this);
-		} else {
+		} else if (Simulator.getTrace(simulator).getSize() == 0) {
 			Simulator.getTrace(simulator).setInitialState(initial);
 			Simulator.selectTraceRowOf(simulator, 0);
 			Simulator.requestChoiceUpdate(simulator);

@@ -73,7 +73,7 @@ public final class PTEditorTrimmer extends EditorPanel implements Observer, Tree
 	public AbstractAction transitionToolAction = new SelectTransitionToolAction(this);
 	public AbstractAction locationToolAction = new SelectLocationToolAction(this);
 	public AbstractAction nailToolAction = new SelectNailToolAction(this);
-	public AbstractAction saveTemplateToPostScriptAction;
+	public final AbstractAction saveTemplateToPostScriptAction;
 	public AbstractAction showLabelsAction = new TrimmerCommandAction(this);
 	private final DefaultTreeModel treeModel = new DefaultTreeModel(new DefaultMutableTreeNode());
 	private final JTree tree = new JTree(treeModel);
@@ -121,7 +121,6 @@ public final class PTEditorTrimmer extends EditorPanel implements Observer, Tree
 		views.add(new JPanel(), "none");
 		views.add(templateView, "template");
 		views.add(textEditor, "text");
-		tree.setRootVisible(true);
 		tree.addTreeSelectionListener(this);
 		drawingPanel.registerKeyboardAction(new TrimmerResetAction(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
 				WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);

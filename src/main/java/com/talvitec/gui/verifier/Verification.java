@@ -75,7 +75,7 @@ public final class Verification implements EngineTask {
 
 	public final void execute() throws Exception {
 		try {
-			if (document != null && inspector.buildSystem(document) == null) {
+			if (document != null && inspector.buildSystem(document) == null && !isCancelled()) {
 				report(null, 4, getResourceBundle().getString("v_systemErrors"));
 				return;
 			}
@@ -106,7 +106,6 @@ public final class Verification implements EngineTask {
 		} catch (EngineException e) {
 			report(item, 4, e.getMessage());
 		} catch (Exception e) {
-			verifier.rebuild = true;
 			if (!isCancelled())
 				throw e;
 		}
@@ -128,9 +127,7 @@ public final class Verification implements EngineTask {
 		verifier.verification = null;
 		inspector.setEnabled(true);
 		verifier.repaint();
-		if (isCancelled())
-			verifier.rebuild = true;
-		else if (trace != null)
+		if (trace != null && !isCancelled())
 			EventQueue.invokeLater(new LoadTraceConfirmTask(this, trace, 0));
 	}
 

@@ -26,7 +26,6 @@ import java.nio.file.Paths;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
-import javax.swing.Box;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
@@ -69,8 +68,6 @@ public final class Verifier extends EditorPanel implements ListSelectionListener
 	private FileChooser chooser;
 	private File queryFile;
 	private boolean changed, updating;
-	/** Set when the engine may have lost the system, so the next check builds it again. */
-	volatile boolean rebuild;
 	Verification verification;
 
 	public Verifier(SystemInspector inspector) {
@@ -84,12 +81,12 @@ public final class Verifier extends EditorPanel implements ListSelectionListener
 		commentArea.getDocument().addDocumentListener(this);
 		resultsItem.addActionListener(e -> queryList.repaint());
 
-		Box buttons = Box.createVerticalBox();
+		JPanel buttons = new JPanel(new GridLayout(3, 1));
 		buttons.add(new JButton(checkAction));
 		buttons.add(new JButton(insertAction));
 		buttons.add(new JButton(removeAction));
 		JPanel overview = titled(new JScrollPane(queryList), "v_overview");
-		overview.add(buttons, BorderLayout.EAST);
+		overview.add(titled(buttons, null), BorderLayout.EAST);
 		JPanel lower = new JPanel(new GridLayout(3, 1));
 		lower.add(titled(new JScrollPane(queryArea), "v_query"));
 		lower.add(titled(new JScrollPane(commentArea), "v_comment"));
@@ -100,8 +97,9 @@ public final class Verifier extends EditorPanel implements ListSelectionListener
 
 	private static JPanel titled(Component c, String key) {
 		JPanel panel = new JPanel(new BorderLayout());
-		panel.setBorder(new TitledBorder(locale.getString(key)));
-		panel.add(c, BorderLayout.CENTER);
+		if (key != null)
+			panel.setBorder(new TitledBorder(locale.getString(key)));
+		panel.add(c, key == null ? BorderLayout.NORTH : BorderLayout.CENTER);
 		return panel;
 	}
 
@@ -168,15 +166,12 @@ public final class Verifier extends EditorPanel implements ListSelectionListener
 	}
 
 	private void check() {
-		Object[] selected = queryList.getSelectedValues();
-		if (selected.length == 0 || !isIdle())
+		QueryItem[] items = (QueryItem[]) queryList.getSelectedValuesList().toArray(new QueryItem[0]);
+		if (items.length == 0 || !isIdle())
 			return;
-		QueryItem[] items = new QueryItem[selected.length];
-		System.arraycopy(selected, 0, items, 0, items.length);
 		Document document = null;
-		if (rebuild || inspector.getTalvitecSystem() == null || inspector.shouldUpdateSystem())
+		if (inspector.getTalvitecSystem() == null || inspector.shouldUpdateSystem())
 			document = inspector.getDocumentCopy();
-		rebuild = false;
 		verification = new Verification(this, items, document, traceItem.isSelected());
 		verification.start();
 	}

@@ -16,8 +16,10 @@ public class Document extends Node {
 
 	public Document(Element prototype) { super(prototype); }
 
-	/** Executes the commands as one undo step. */
+	/** Executes the commands as one undo step; no commands, no step. */
 	public void execute(Command... commands) {
+		if (commands.length == 0)
+			return;
 		for (Command c : commands)
 			c.execute();
 		history.subList(done, history.size()).clear();
