@@ -275,10 +275,12 @@ public final class Verifier extends EditorPanel implements ListSelectionListener
 		changed = false;
 	}
 
-	/** Saves the queries to their file; without one, asks for it unless there are no queries. */
+	/** Saves the queries to their file (asks for one if needed); no queries make no new file. */
 	public final boolean saveQueries() {
 		if (queryFile == null)
-			return queries.isEmpty() || saveQueriesAs();
+			return saveQueriesAs();
+		if (queries.isEmpty() && !queryFile.exists())
+			return true;
 		try (PrintWriter out = new PrintWriter(queryFile, "UTF-8")) {
 			for (int i = 0; i < queries.size(); i++) {
 				QueryItem item = (QueryItem) queries.get(i);
@@ -296,10 +298,12 @@ public final class Verifier extends EditorPanel implements ListSelectionListener
 		}
 	}
 
+	/** Asks for a file and saves the queries there; with no queries, does nothing. */
 	public final boolean saveQueriesAs() {
-		if (queryFile == null && queries.isEmpty())
+		if (queries.isEmpty())
 			return true;
-		if (!chooser().showSaveDialog(locale.getString("v_saveQueries"), "q"))
+		chooser().setSelectedFile(queryFile == null ? null : queryFile.getPath());
+		if (!chooser.showSaveDialog(locale.getString("v_saveQueries"), "q"))
 			return false;
 		queryFile = new File(chooser.getPath());
 		return saveQueries();

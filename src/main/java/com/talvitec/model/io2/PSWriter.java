@@ -22,7 +22,6 @@ public class PSWriter extends AbstractVisitor {
 	private static final int RADIUS = 10;
 	private static final int FONT = 10;
 	private static final int MARGIN = 10;
-	private static final String[] LOCATION_LABELS = { "name", "invariant" };
 	private static final String[] EDGE_LABELS = { "select", "guard", "synchronisation", "assignment" };
 
 	private PrintStream out;
