@@ -26,7 +26,7 @@ public class Parser {
 	}
 
 	/** @throws EOFException at the end of the input */
-	public String readLine() throws IOException {
+	String readLine() throws IOException {
 		String line = in.readLine();
 		if (line == null)
 			throw new EOFException("end of input");
@@ -49,7 +49,7 @@ public class Parser {
 	}
 
 	/** Reads a state as SystemState.toXTRFormat writes it. */
-	public SystemState readState(TalvitecSystem system) throws IOException {
+	SystemState readState(TalvitecSystem system) throws IOException {
 		int[] l = ints(readLine());
 		SystemLocation[] locations = new SystemLocation[system.getNoOfProcesses()];
 		if (l.length != locations.length)
@@ -84,7 +84,7 @@ public class Parser {
 	}
 
 	/** Reads "process edge" lines (edge numbers from 1) up to ".". */
-	public SystemEdge[] readEdges(TalvitecSystem system) throws IOException {
+	SystemEdge[] readEdges(TalvitecSystem system) throws IOException {
 		Vector<SystemEdge> edges = new Vector<SystemEdge>();
 		for (String s; !(s = readLine()).equals(".");) {
 			int[] e = ints(s);
