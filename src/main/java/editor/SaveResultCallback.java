@@ -20,6 +20,7 @@ public final class SaveResultCallback implements Runnable {
 	}
 
 	public void run() {
+		SystemInspector.setSystemName(inspector, file);
 		SystemInspector.setFileVersion(inspector, document.getVersion());
 		if (!noErrors)
 			Main.infoError.show(message);

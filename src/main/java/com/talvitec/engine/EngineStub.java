@@ -250,6 +250,11 @@ public class EngineStub implements Engine {
 	public Vector<Transition> getTransitions(SystemState state) throws IOException, EngineException {
 		return call(() -> {
 			TalvitecSystem system = active;
+			for (TalvitecSystem k : models.keySet())
+				if (k.getNoOfProcesses() > 0 && k.getProcess(0).getLocations().contains(state.getLocationVector()[0]))
+					system = k;
+			if (system != active)
+				reload(system);
 			String s = state.toXTRFormat();
 			Parser p = request("succ\n" + s.substring(0, s.length() - 1));
 			int n = Integer.parseInt(check(p.readLine()));

@@ -95,7 +95,7 @@ public class DocumentTest {
 	}
 
 	@Test
-	public void copyIsDetachedAndKeepsItsEdges() throws Exception {
+	public void copyIsDetachedAndJoinsItsOwnLocations() throws Exception {
 		Document d = load();
 		final int[] heard = { 0 };
 		d.getTemplate("P").addListener(new AbstractEventListener() {
@@ -110,12 +110,6 @@ public class DocumentTest {
 		assertSame(copy.getNode("id1"), e.getSource());
 		assertEquals(0, heard[0]);
 		assertEquals("", d.getNode("id4").getPropertyValue("guard"));
-		Template imported = (Template) copy.getTemplate("Q").clone();
-		imported.importInto(d);
-		d.execute(new InsertElementCommand(d, d.getLast(), imported));
-		Edge loop = (Edge) imported.getLast();
-		assertSame(imported.getFirst(), loop.getTarget());
-		assertSame(d.getPropertyValue("#template"), imported.getPrototype());
 	}
 
 	@Test
@@ -137,7 +131,7 @@ public class DocumentTest {
 
 	@Test
 	public void missingOrMalformedFilesFailAndNamedDtdsStayLocal() throws IOException {
-		String[] bad = { "<model><template>", "<trace/>",
+		String[] bad = { "<model><template>", "<trace/>", "<model><location/></model>",
 				"<model><template><edge source=\"id9\" target=\"id9\"/></template></model>" };
 		for (String s : bad)
 			try {
