@@ -28,9 +28,17 @@ public final class TestWindow {
 	private TestWindow() {
 	}
 
-	/** Opens the window with the model at url (null: a new system) and waits until it is built. */
+	/**
+	 * Opens the window with the model at url (null: a new system) and waits until it is built.
+	 * Dialogs left open by earlier tests are closed first.
+	 */
 	public static SystemInspector open(URL url) throws Exception {
 		stopLicenceTimer();
+		EventQueue.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog)
+					w.dispose();
+		});
 		Main.enginePath = new File("stubs/bin-Linux").getAbsolutePath() + "/";
 		Main.engineName = "server";
 		final boolean[] done = new boolean[1];
