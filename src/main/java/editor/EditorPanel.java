@@ -20,6 +20,7 @@ public abstract class EditorPanel extends JPanel {
 	}
 
 	public void setZoom(double zoom) {
+		scaleProcessPanels(zoom);
 	}
 
 	public void zoomIn() {

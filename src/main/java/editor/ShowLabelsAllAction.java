@@ -17,13 +17,17 @@ public final class ShowLabelsAllAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
+		showLabels(inspector, true);
+	}
+
+	static void showLabels(SystemInspector inspector, boolean show) {
 		JCheckBoxMenuItem[] items = { inspector.showGuardItem, inspector.showSelectionItem, inspector.showSyncItem,
 				inspector.showUpdateItem, inspector.showInvariantItem };
 		String[] commands = { "guard", "select", "sync", "assign", "invariant" };
 		for (int i = 0; i < items.length; i++) {
 			if (items[i] != null)
-				items[i].setSelected(true);
-			SystemInspector.getEditor(inspector).setCommandSelected(commands[i], true);
+				items[i].setSelected(show);
+			SystemInspector.getEditor(inspector).setCommandSelected(commands[i], show);
 		}
 	}
 }

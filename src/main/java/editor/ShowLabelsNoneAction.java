@@ -5,7 +5,6 @@ import com.talvitec.gui.SystemInspector;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.JCheckBoxMenuItem;
 
 /** Sets every show-label box off and tells the editor. */
 public final class ShowLabelsNoneAction extends AbstractAction {
@@ -17,13 +16,6 @@ public final class ShowLabelsNoneAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		JCheckBoxMenuItem[] items = { inspector.showGuardItem, inspector.showSelectionItem, inspector.showSyncItem,
-				inspector.showUpdateItem, inspector.showInvariantItem };
-		String[] commands = { "guard", "select", "sync", "assign", "invariant" };
-		for (int i = 0; i < items.length; i++) {
-			if (items[i] != null)
-				items[i].setSelected(false);
-			SystemInspector.getEditor(inspector).setCommandSelected(commands[i], false);
-		}
+		ShowLabelsAllAction.showLabels(inspector, false);
 	}
 }
