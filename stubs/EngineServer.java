@@ -195,8 +195,7 @@ public class EngineServer {
 					if (vars.contains(n) || clocks.contains(n) || chans.contains(n)) { p.i--; throw p.err("already declared:"); }
 					int val = 0;
 					if (type.matches("int|bool") && p.eat("=")) {
-						int[] v0 = init.stream().mapToInt(Integer::intValue).toArray();
-						try { val = p.expr().ev(null, v0); } catch (ArithmeticException e) { throw p.err("division by zero before"); }
+						try { val = p.expr().ev(null, v0()); } catch (ArithmeticException e) { throw p.err("division by zero before"); }
 					}
 					(type.equals("clock") ? clocks : type.equals("chan") ? chans : vars).add(n);
 					if (type.matches("int|bool")) init.add(val);

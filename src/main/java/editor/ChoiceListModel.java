@@ -1,6 +1,5 @@
 package editor;
 
-import com.talvitec.model.system.SystemEdge;
 import com.talvitec.model.system.Transition;
 
 import java.util.Vector;
@@ -31,20 +30,10 @@ public final class ChoiceListModel extends AbstractListModel {
 
 	/**
 	 * The engine computes the transitions anew for every state, so a transition of the trace is
-	 * found by its edges (process and edge index) rather than by identity.
+	 * found by its edges (Transition.equals) rather than by identity.
 	 * @return its index, or -1
 	 */
 	public final int indexOf(Transition transition) {
-		SystemEdge[] edges = transition.getEdges();
-		for (int i = 0; i < transitions.size(); i++) {
-			SystemEdge[] other = transitions.get(i).getEdges();
-			boolean same = other.length == edges.length;
-			for (int j = 0; same && j < edges.length; j++)
-				same = other[j].getIndex() == edges[j].getIndex()
-						&& other[j].getProcess().getIndex() == edges[j].getProcess().getIndex();
-			if (same)
-				return i;
-		}
-		return -1;
+		return transitions.indexOf(transition);
 	}
 }

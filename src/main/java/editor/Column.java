@@ -28,8 +28,14 @@ public abstract class Column extends ElementRenderer {
 	void fill(Template template) {
 	}
 
-	/** Follows a change of an element this column's entries depend on. */
+	/** Follows a change of an element this column's entries depend on; here the entry is the element. */
 	void follow(Element owner, int change) {
+		if (change == ADDED)
+			insertElement(owner);
+		else if (change == CHANGED)
+			updateElement(owner);
+		else
+			removeElement(owner);
 	}
 
 	abstract void paint(Graphics2D g, ElementTable table, int index);

@@ -4,10 +4,7 @@ import java.awt.geom.Point2D;
 
 /** A drag under way in a tool: each step goes to dragEnd, the release to commitEnd. */
 public abstract class DragOperation {
-	final EdgeTool tool;
-
 	public DragOperation(EdgeTool tool) {
-		this.tool = tool;
 	}
 
 	abstract void dragEnd(Point2D p);

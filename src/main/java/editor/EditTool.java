@@ -6,9 +6,6 @@ import java.awt.geom.Point2D;
 
 /** A tool of the drawing panel; it gets the panel's mouse events in model coordinates. */
 public abstract class EditTool {
-	public EditTool() {
-	}
-
 	public abstract String getName();
 
 	public void activate() {

@@ -19,9 +19,7 @@ public abstract class ElementEditorBase extends Column implements HighlightProvi
 		this.slots = slots;
 	}
 
-	public boolean accepts(Element element) {
-		return false;
-	}
+	public abstract boolean accepts(Element element);
 
 	@Override
 	EventListener[] listeners() {

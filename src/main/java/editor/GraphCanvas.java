@@ -146,7 +146,7 @@ public abstract class GraphCanvas extends JComponent {
 		return findIndexAt(x, y, -1);
 	}
 
-	/** The front entry at the point, of the given type (-1: any); ends of a selected edge first. */
+	/** The front entry at the point, of the given type (-1: any); nails and ends of a selected edge first. */
 	public int findIndexAt(double x, double y, int type) {
 		if (table == null)
 			return -1;
@@ -157,7 +157,7 @@ public abstract class GraphCanvas extends JComponent {
 				int i = table.order[j];
 				int t = typeOf(i);
 				Column c = columnFor(t);
-				if ((t == 9 || t == 10) == (pass == 0) && (type < 0 || t == type) && table.hasFlag(i, 8)
+				if ((t >= 8) == (pass == 0) && (type < 0 || t == type) && table.hasFlag(i, 8)
 						&& !hidden[t] && c != null && c.hit(table, i, x, y, d))
 					return i;
 			}

@@ -14,26 +14,16 @@ public class LabelColumn extends Column {
 	}
 
 	@Override
-	void follow(Element owner, int change) {
-		if (change == ADDED)
-			insertElement(owner);
-		else if (change == CHANGED)
-			updateElement(owner);
-		else
-			removeElement(owner);
-	}
-
-	@Override
 	void drawElement(ElementTable table, Element element, int index) {
 		double[] p = EdgeColumn.points((Edge) element);
-		int i = state == 9 || p.length < 2 ? 0 : p.length - 2;
+		int i = state == 9 ? 0 : p.length - 2;
 		if (p.length >= 2)
 			setBounds(table, index, p[i] - 4, p[i + 1] - 4, 8, 8);
 	}
 
 	private boolean shown(ElementTable table, int index) {
 		int s = canvas.getSelected();
-		return s >= 0 && s < table.count && table.keys[s] == table.keys[index];
+		return s >= 0 && table.keys[s] == table.keys[index];
 	}
 
 	@Override

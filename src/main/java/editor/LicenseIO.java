@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 
 /** Where the licence file lives and how its bytes are read. */
@@ -23,12 +24,11 @@ final class LicenseIO {
 	}
 
 	static String readFile(Reader reader) throws IOException {
-		StringBuilder text = new StringBuilder();
-		char[] buffer = new char[4096];
-		for (int n; (n = reader.read(buffer)) > 0;)
-			text.append(buffer, 0, n);
-		reader.close();
-		return text.toString();
+		try (reader) {
+			StringWriter text = new StringWriter();
+			reader.transferTo(text);
+			return text.toString();
+		}
 	}
 
 	static byte[] readStream(InputStream in) throws IOException {

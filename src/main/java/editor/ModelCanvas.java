@@ -28,12 +28,8 @@ public final class ModelCanvas extends GraphCanvas {
 
 	@Override
 	void fill() {
-		Document d = document != null ? document : template.getDocument();
-		for (int i = 0; d != null && i < columns.length; i++) {
-			if (columns[i].canvas == null)
-				columns[i].attach(this, i, d);
-			columns[i].refresh(d);
-		}
+		for (int i = 0; document != null && i < columns.length; i++)
+			columns[i].refresh(document);
 	}
 
 	@Override

@@ -7,10 +7,6 @@ public final class ModelError {
 	/** The id of the element the error is in (null: the document) and its label (null: the element itself). */
 	public final String id, property;
 
-	public ModelError(String message, int line, int fromColumn, int toColumn) {
-		this(message, null, null, line, fromColumn, toColumn);
-	}
-
 	/** @param line the line from 1; columns from 0, toColumn excluded */
 	public ModelError(String message, String id, String property, int line, int fromColumn, int toColumn) {
 		this.message = message;

@@ -54,12 +54,7 @@ public abstract class NailBinderBase extends Column implements ElementChangeHand
 	@Override
 	void follow(Element owner, int change) {
 		for (Node n = ((Edge) owner).getFirst(); n != null; n = n.getNext())
-			if (change == ADDED)
-				nailAdded((Nail) n);
-			else if (change == CHANGED)
-				elementChanged(n);
-			else
-				nailRemoved((Nail) n);
+			super.follow(n, change);
 	}
 
 	@Override

@@ -29,7 +29,6 @@ public final class ProcessDisplayPanel extends JPanel implements ActionListener 
 	private DrawingPanel drawing = new DrawingPanel();
 	private ElementHighlighter active = new ElementHighlighter(2);
 	private ElementHighlighter edge = new ElementHighlighter(4);
-	private double scale = 1.0;
 
 	public ProcessDisplayPanel(Simulator simulator, String name, Translator translator) {
 		super(new BorderLayout());
@@ -66,13 +65,11 @@ public final class ProcessDisplayPanel extends JPanel implements ActionListener 
 	}
 
 	public final void setScale(double scale) {
-		this.scale = scale;
 		drawing.setZoom(scale);
-		revalidate();
 	}
 
 	public final double getScale() {
-		return scale;
+		return drawing.canvas.getZoom();
 	}
 
 	public final void refresh() {

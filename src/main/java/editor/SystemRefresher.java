@@ -12,10 +12,9 @@ import java.awt.EventQueue;
  * task executor and starts the trace with it, unless another system or a trace (from the verifier)
  * has come meanwhile.
  */
-public final class SystemRefresher implements Runnable, EngineTask {
+public final class SystemRefresher implements Runnable {
 	private Simulator simulator;
 	private TalvitecSystem system;
-	private SystemState initial;
 
 	public SystemRefresher(Simulator simulator, TalvitecSystem system) {
 		this.simulator = simulator;
@@ -26,19 +25,17 @@ public final class SystemRefresher implements Runnable, EngineTask {
 	public final void run() {
 		if (Simulator.getSystem(simulator).value != system)
 			return;
-		if (initial == null) {
-			simulator.updateProcessPanels();
-			Simulator.getInspector(simulator).executeTask(this);
-		} else if (Simulator.getTrace(simulator).getSize() == 0) {
-			Simulator.getTrace(simulator).setInitialState(initial);
-			Simulator.selectTraceRowOf(simulator, 0);
-			Simulator.requestChoiceUpdate(simulator);
-		}
-	}
-
-	@Override
-	public final void execute() throws Exception {
-		initial = SystemInspector.getEngine(Simulator.getInspector(simulator)).getInitialState(system);
-		EventQueue.invokeLater(this);
+		simulator.updateProcessPanels();
+		SystemInspector inspector = Simulator.getInspector(simulator);
+		inspector.executeTask(() -> {
+			SystemState initial = SystemInspector.getEngine(inspector).getInitialState(system);
+			EventQueue.invokeLater(() -> {
+				if (Simulator.getSystem(simulator).value == system && Simulator.getTrace(simulator).getSize() == 0) {
+					Simulator.getTrace(simulator).setInitialState(initial);
+					Simulator.selectTraceRowOf(simulator, 0);
+					Simulator.requestChoiceUpdate(simulator);
+				}
+			});
+		});
 	}
 }

@@ -4,7 +4,6 @@ import com.talvitec.gui.simulator.Simulator;
 import com.talvitec.model.system.SystemLocation;
 import com.talvitec.model.system.SystemState;
 
-import java.awt.Color;
 import java.awt.Component;
 
 import javax.swing.BorderFactory;
@@ -13,15 +12,11 @@ import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
 /**
- * Trace rows: a state shows the location of each process, a transition its edges, indented. Rows
- * of a trace's loop part are red.
+ * Trace rows: a state shows the location of each process, a transition its edges, indented.
  */
 public final class TraceListRenderer extends JLabel implements ListCellRenderer {
-	private Simulator simulator;
-
 	public TraceListRenderer(Simulator simulator) {
 		super(" ");
-		this.simulator = simulator;
 		setOpaque(true);
 		setBorder(BorderFactory.createEmptyBorder(1, 2, 1, 2));
 	}
@@ -33,13 +28,12 @@ public final class TraceListRenderer extends JLabel implements ListCellRenderer 
 			StringBuilder text = new StringBuilder("(");
 			for (SystemLocation location : ((SystemState) value).getLocationVector()) {
 				String name = location.getName();
-				text.append(text.length() > 1 ? ", " : "").append(name == null || name.length() == 0 ? "-" : name);
+				text.append(text.length() > 1 ? ", " : "").append(name.isEmpty() ? "-" : name);
 			}
 			setText(text.append(')').toString());
 		} else
 			setText("    " + value);
-		boolean marked = index > 0 && index >= Simulator.getTrace(simulator).getLastIndex();
-		setForeground(isSelected ? list.getSelectionForeground() : marked ? Color.red : list.getForeground());
+		setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
 		setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
 		setFont(list.getFont());
 		return this;

@@ -2,19 +2,8 @@ package editor;
 
 import com.talvitec.gui.SystemInspector;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-
-public final class ZoomTo150Action extends AbstractAction {
-	private final SystemInspector inspector;
-
+public final class ZoomTo150Action extends ZoomToAction {
 	public ZoomTo150Action(SystemInspector inspector) {
-		this.inspector = inspector;
-	}
-
-	@Override
-	public final void actionPerformed(ActionEvent event) {
-		SystemInspector.getCurrentEditor(inspector).setZoom(1.5);
+		super(inspector, 1.5);
 	}
 }

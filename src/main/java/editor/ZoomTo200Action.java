@@ -2,19 +2,8 @@ package editor;
 
 import com.talvitec.gui.SystemInspector;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-
-public final class ZoomTo200Action extends AbstractAction {
-	private final SystemInspector inspector;
-
+public final class ZoomTo200Action extends ZoomToAction {
 	public ZoomTo200Action(SystemInspector inspector) {
-		this.inspector = inspector;
-	}
-
-	@Override
-	public final void actionPerformed(ActionEvent event) {
-		SystemInspector.getCurrentEditor(inspector).setZoom(2.0);
+		super(inspector, 2.0);
 	}
 }

@@ -1,12 +1,12 @@
 package editor;
 
+import static editor.TestWindow.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -95,15 +95,6 @@ public class EngineTest {
 		return onEdt(() -> (Vector) e.getPropertyValue("errors"));
 	}
 
-	private static DrawingPanel find(Container c) {
-		for (Component k : c.getComponents()) {
-			DrawingPanel p = k instanceof DrawingPanel ? (DrawingPanel) k : k instanceof Container ? find((Container) k) : null;
-			if (p != null)
-				return p;
-		}
-		return null;
-	}
-
 	@Test
 	public void checkSyntaxOfDefaultSystemReportsNoError() throws Exception {
 		onEdt(() -> {
@@ -122,7 +113,7 @@ public class EngineTest {
 		String text = error();
 		assertTrue(text, text.contains("undeclared name 'y'") && text.contains("assignment:") && text.contains("'foo'"));
 		Document d = onEdt(() -> SystemInspector.getEditedDocument(si));
-		DrawingPanel panel = find(SystemInspector.getEditor(si));
+		DrawingPanel panel = find(SystemInspector.getEditor(si), DrawingPanel.class);
 		String edgeTip = onEdt(() -> {
 			panel.setTemplate((Template) d.getNode("id0"));
 			int g = 4 * panel.canvas.indexOf(d.getNode("id5").getProperty("guard"), 5);

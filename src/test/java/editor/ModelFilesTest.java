@@ -1,5 +1,7 @@
 package editor;
 
+import static editor.TestWindow.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,8 +16,6 @@ import com.talvitec.model.core2.PrototypeDocument;
 import com.talvitec.model.core2.SetPropertyCommand;
 import com.talvitec.model.core2.Template;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -87,17 +87,6 @@ public class ModelFilesTest {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k))
-				return type.cast(k);
-			T t = k instanceof Container ? find((Container) k, type) : null;
-			if (t != null)
-				return t;
-		}
-		return null;
 	}
 
 	private static String text(Document d) throws Exception {

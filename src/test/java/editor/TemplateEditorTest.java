@@ -1,5 +1,7 @@
 package editor;
 
+import static editor.TestWindow.find;
+
 import static org.junit.Assert.*;
 
 import com.talvitec.gui.SystemInspector;
@@ -50,17 +52,6 @@ public class TemplateEditorTest {
 		panel = find(trimmer, DrawingPanel.class);
 		t = panel.getTemplate();
 		l0 = (Location) t.getFirst();
-	}
-
-	static <T> T find(Container c, Class<T> type) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k))
-				return type.cast(k);
-			T f = k instanceof Container ? find((Container) k, type) : null;
-			if (f != null)
-				return f;
-		}
-		return null;
 	}
 
 	static void edt(Runnable r) throws Exception {
@@ -357,6 +348,9 @@ public class TemplateEditorTest {
 		click(150, 25);
 		undoRedo(() -> e.getFirst().getNext() != null && e.getFirst().getNext().getX() == 150);
 		tool("select-select-tool");
+		Node nail = e.getFirst().getNext();
+		drag(150, 25, 150, 80);
+		undoRedo(() -> nail.getY() == 80 && panel.canvas.findIndexAt(150, 80, 8) >= 0);
 		Property guard = e.getLocalProperty("guard");
 		double[] v = panel.canvas.table.values;
 		int g = 4 * panel.canvas.indexOf(guard, 5);

@@ -105,6 +105,18 @@ public final class TestWindow {
 		EventQueue.invokeLater(b::doClick);
 	}
 
+	/** The first component of the type inside the container. */
+	public static <T> T find(Container c, Class<T> type) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k))
+				return type.cast(k);
+			T f = k instanceof Container ? find((Container) k, type) : null;
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
 	private static AbstractButton find(Container c, String text) {
 		for (Component k : c.getComponents()) {
 			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))

@@ -45,7 +45,7 @@ public class EngineStub implements Engine {
 	private volatile Socket socket;
 	private volatile OutputStream out;
 	private volatile Parser in;
-	private volatile boolean cancelled, busy, stale;
+	private volatile boolean cancelled, busy, stale, greeted;
 	private volatile TalvitecSystem active;
 	private final Map<TalvitecSystem, byte[]> models = new WeakHashMap<TalvitecSystem, byte[]>();
 
@@ -69,7 +69,7 @@ public class EngineStub implements Engine {
 		this.mode = mode;
 	}
 
-	public synchronized void connect() throws IOException, EngineException {
+	public synchronized void connect() throws IOException {
 		close();
 		cancelled = stale = false;
 		if (mode == SERVER)
@@ -82,9 +82,21 @@ public class EngineStub implements Engine {
 					throw e;
 				open(false);
 			}
-		String reply = request("hello").readLine();
+		request("hello");
+		greeted = false;
+	}
+
+	/** Reads the server's greeting, which connect leaves to the first call so as not to wait for a starting server. */
+	private void greet() throws IOException, EngineException {
+		if (greeted)
+			return;
+		Parser p = in;
+		if (p == null)
+			throw new IOException("not connected");
+		String reply = p.readLine();
 		if (!reply.startsWith("ok"))
 			throw new EngineException(reply);
+		greeted = true;
 		if (active != null)
 			reload(active);
 	}
@@ -176,6 +188,7 @@ public class EngineStub implements Engine {
 			if (in == null || stale)
 				connect();
 			try {
+				greet();
 				return call.run();
 			} catch (IOException e) {
 				if (cancelled)
@@ -183,6 +196,7 @@ public class EngineStub implements Engine {
 				close();
 				connectionLost(e);
 				connect();
+				greet();
 				return call.run();
 			}
 		} finally {
@@ -224,7 +238,7 @@ public class EngineStub implements Engine {
 				return system;
 			});
 		} catch (IOException | EngineException | RuntimeException e) {
-			errors.add(new ModelError(String.valueOf(e.getMessage()), 0, 0, 0));
+			errors.add(new ModelError(String.valueOf(e.getMessage()), null, null, 0, 0, 0));
 			return null;
 		}
 	}

@@ -9,7 +9,6 @@ import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.Location;
-import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.SetPropertyCommand;
 
 /**
@@ -19,12 +18,9 @@ import com.talvitec.model.core2.SetPropertyCommand;
 public class ConvertSyntaxVisitor extends AbstractVisitor {
 	@Override
 	public void visitDocument(Document document) throws Exception {
-		final List<Command> commands = new ArrayList<Command>();
-		Collector collector = new Collector(commands);
-		for (Node t = document.getFirst(); t != null; t = t.getNext())
-			t.accept(collector);
-		if (!commands.isEmpty())
-			document.execute(commands.toArray(new Command[commands.size()]));
+		List<Command> commands = new ArrayList<Command>();
+		document.accept(new Collector(commands));
+		document.execute(commands.toArray(new Command[commands.size()]));
 	}
 
 	private static final class Collector extends AbstractVisitor {

@@ -1,11 +1,11 @@
 package com.talvitec.gui;
 
+import static editor.TestWindow.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -125,16 +125,6 @@ public class ExportTest {
 		for (Window w : Window.getWindows())
 			if (w.isShowing() && find(w, type) != null)
 				return find(w, type);
-		return null;
-	}
-
-	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c))
-			return type.cast(c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				if (find(child, type) != null)
-					return find(child, type);
 		return null;
 	}
 

@@ -34,13 +34,9 @@ public class MainOptionsTest {
 	}
 
 	@Test
-	public void helpPrintsTheUsageAndExits1() throws Exception {
+	public void helpPrintsTheUsageAndAnUnknownOptionIsNamedBeforeIt() throws Exception {
 		assertEquals(1, run(Main.class.getName(), "-help"));
 		assertTrue(output, output.startsWith("Usage: "));
-	}
-
-	@Test
-	public void unknownOptionIsNamedBeforeTheUsage() throws Exception {
 		assertEquals(1, run(Main.class.getName(), "-foo"));
 		assertTrue(output, output.startsWith("Unknown option: -foo\nUsage: "));
 	}

@@ -49,13 +49,13 @@ import javax.swing.event.ListSelectionListener;
 public final class Verifier extends EditorPanel implements ListSelectionListener, DocumentListener {
 	private static ResourceBundle locale = ResourceBundle.getBundle("locale.Verifier");
 
-	public AbstractAction newQueriesAction = new QueryAction(0, null);
-	public AbstractAction openQueriesAction = new QueryAction(1, null);
-	public AbstractAction saveQueriesAction = new QueryAction(2, null);
-	public AbstractAction saveQueriesAsAction = new QueryAction(3, null);
-	AbstractAction checkAction = new QueryAction(4, "v_check");
-	AbstractAction insertAction = new QueryAction(5, "v_insert");
-	private AbstractAction removeAction = new QueryAction(6, "v_remove");
+	public AbstractAction newQueriesAction = new QueryAction(null, this::newQueries);
+	public AbstractAction openQueriesAction = new QueryAction(null, this::openQueries);
+	public AbstractAction saveQueriesAction = new QueryAction(null, this::saveQueries);
+	public AbstractAction saveQueriesAsAction = new QueryAction(null, this::saveQueriesAs);
+	AbstractAction checkAction = new QueryAction("v_check", this::check);
+	AbstractAction insertAction = new QueryAction("v_insert", this::insertQuery);
+	private AbstractAction removeAction = new QueryAction("v_remove", this::removeQueries);
 
 	final SystemInspector inspector;
 	final DefaultListModel queries = new DefaultListModel();
@@ -103,58 +103,48 @@ public final class Verifier extends EditorPanel implements ListSelectionListener
 		return panel;
 	}
 
-	private final class QueryAction extends AbstractAction {
-		private final int id;
+	private static final class QueryAction extends AbstractAction {
+		private final Runnable job;
 
-		QueryAction(int id, String key) {
+		QueryAction(String key, Runnable job) {
 			super(key == null ? null : locale.getString(key));
-			this.id = id;
+			this.job = job;
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			perform(id);
+			job.run();
 		}
 	}
 
-	private void perform(int id) {
-		switch (id) {
-		case 0:
-			if (isIdle() && confirmClose())
-				clearQueries();
-			break;
-		case 1:
-			if (isIdle() && confirmClose() && chooser().showOpenDialog(locale.getString("v_openQueries"))) {
-				try {
-					loadQueries(new File(chooser.getPath()).toURI().toURL());
-				} catch (Exception e) {
-					Main.infoError.show(e.toString());
-				}
+	private void newQueries() {
+		if (isIdle() && confirmClose())
+			clearQueries();
+	}
+
+	private void openQueries() {
+		if (isIdle() && confirmClose() && chooser().showOpenDialog(locale.getString("v_openQueries"))) {
+			try {
+				loadQueries(new File(chooser.getPath()).toURI().toURL());
+			} catch (Exception e) {
+				Main.infoError.show(e.toString());
 			}
-			break;
-		case 2:
-			saveQueries();
-			break;
-		case 3:
-			saveQueriesAs();
-			break;
-		case 4:
-			check();
-			break;
-		case 5:
-			QueryItem item = new QueryItem();
-			int at = queryList.getMaxSelectionIndex() + 1;
-			queries.add(at == 0 ? queries.size() : at, item);
-			queryList.setSelectedValue(item, true);
-			changed = true;
-			queryArea.requestFocusInWindow();
-			break;
-		case 6:
-			for (int i = queryList.getMaxSelectionIndex(); i >= queryList.getMinSelectionIndex() && i >= 0; i--)
-				if (queryList.isSelectedIndex(i))
-					queries.remove(i);
-			changed = true;
-			break;
 		}
+	}
+
+	private void insertQuery() {
+		QueryItem item = new QueryItem();
+		int at = queryList.getMaxSelectionIndex() + 1;
+		queries.add(at == 0 ? queries.size() : at, item);
+		queryList.setSelectedValue(item, true);
+		changed = true;
+		queryArea.requestFocusInWindow();
+	}
+
+	private void removeQueries() {
+		for (int i = queryList.getMaxSelectionIndex(); i >= queryList.getMinSelectionIndex() && i >= 0; i--)
+			if (queryList.isSelectedIndex(i))
+				queries.remove(i);
+		changed = true;
 	}
 
 	private FileChooser chooser() {

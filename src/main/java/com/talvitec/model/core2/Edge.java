@@ -11,13 +11,13 @@ public class Edge extends Node {
 	public void setSource(Location source) {
 		Location old = this.source;
 		this.source = source;
-		fire(new Event(5, this, old, source, null));
+		fire(new Event(5, this, old, source, null), this);
 	}
 
 	public void setTarget(Location target) {
 		Location old = this.target;
 		this.target = target;
-		fire(new Event(6, this, old, target, null));
+		fire(new Event(6, this, old, target, null), this);
 	}
 
 	public Nail createNail(int x, int y) {

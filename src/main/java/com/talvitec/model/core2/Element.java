@@ -25,18 +25,15 @@ public class Element implements Cloneable {
 	public Element getParent() { return parent; }
 	public Element getPrototype() { return prototype; }
 
-	public Template getTemplate() {
-		Element e = this;
-		while (e != null && !(e instanceof Template))
-			e = e.parent;
-		return (Template) e;
-	}
+	public Template getTemplate() { return ancestor(Template.class); }
+	public Document getDocument() { return ancestor(Document.class); }
 
-	public Document getDocument() {
+	/** This element or its nearest ancestor of the type; null when there is none. */
+	private <T> T ancestor(Class<T> type) {
 		Element e = this;
-		while (e != null && !(e instanceof Document))
+		while (e != null && !type.isInstance(e))
 			e = e.parent;
-		return (Document) e;
+		return type.cast(e);
 	}
 
 	/** The local property, or else the prototype's; null when neither has one. */
@@ -68,7 +65,7 @@ public class Element implements Cloneable {
 			properties.put(name, p);
 		} else
 			p.value = value;
-		p.fire(new Event(p, name, old, value));
+		fire(new Event(0, p, name, old, value), p);
 	}
 
 	public Collection<Property> getLocalProperties() { return properties.values(); }
@@ -92,15 +89,16 @@ public class Element implements Cloneable {
 			listeners.remove(listener);
 	}
 
-	/** Tells the event once to each listener of this element, its ancestors and their prototypes. */
-	void fire(Event event) {
+	/** Tells the event once to each listener of the sources, their ancestors and the prototypes of all these. */
+	static void fire(Event event, Element... sources) {
 		Set<EventListener> heard = new LinkedHashSet<EventListener>();
-		collect(heard);
+		for (Element source : sources)
+			source.collect(heard);
 		for (EventListener l : heard)
 			event.tell(l);
 	}
 
-	void collect(Set<EventListener> heard) {
+	private void collect(Set<EventListener> heard) {
 		for (Element a = this; a != null; a = a.parent)
 			for (Element e = a; e != null; e = e.prototype)
 				if (e.listeners != null)
@@ -145,8 +143,6 @@ public class Element implements Cloneable {
 	static final class Event {
 		final int kind;
 		final Object a, b, c, d;
-
-		Event(Property p, String name, Object old, Object value) { this(0, p, name, old, value); }
 
 		Event(int kind, Object a, Object b, Object c, Object d) {
 			this.kind = kind;

@@ -1,8 +1,5 @@
 package com.talvitec.model.core2;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 /** An element with ordered children. Insertions and removals are told to the listeners of the parent and of the child, as Element says. */
 public class Node extends Element {
 	private Node first, last, next, previous;
@@ -45,14 +42,7 @@ public class Node extends Element {
 		tell(4, child);
 	}
 
-	private void tell(int kind, Node child) {
-		Set<EventListener> heard = new LinkedHashSet<EventListener>();
-		collect(heard);
-		child.collect(heard);
-		Event event = new Event(kind, this, child, null, null);
-		for (EventListener l : heard)
-			event.tell(l);
-	}
+	private void tell(int kind, Node child) { fire(new Event(kind, this, child, null, null), this, child); }
 
 	/** Visits this node, then its children in order. */
 	@Override

@@ -61,6 +61,4 @@ public class PrototypeDocument extends Document {
 			return XMLReader.read(this, in, url.toString());
 		}
 	}
-
-	public Document load(InputStream in) throws IOException { return XMLReader.read(this, in, null); }
 }

@@ -2,9 +2,8 @@ package com.talvitec.model.io2;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -23,7 +22,6 @@ import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Location;
 import com.talvitec.model.core2.Node;
-import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.PrototypeDocument;
 import com.talvitec.model.core2.Template;
 
@@ -64,25 +62,23 @@ public final class XMLReader {
 			throw new IOException("Not a model file: <" + root.getTagName() + ">");
 		Document document = new Document(prototype);
 		Map<String, Location> ids = new HashMap<String, Location>();
-		List<Element> edges = new ArrayList<Element>();
-		List<Edge> edgeNodes = new ArrayList<Edge>();
+		Map<Edge, Element> edges = new LinkedHashMap<Edge, Element>();
 		try {
-			read(document, root, ids, edges, edgeNodes);
+			read(document, root, ids, edges);
 		} catch (ClassCastException e) {
 			throw new IOException("Misplaced element in the model file", e);
 		}
-		for (int i = 0; i < edges.size(); i++) {
-			Location source = ids.get(edges.get(i).getAttribute("source"));
+		for (Map.Entry<Edge, Element> edge : edges.entrySet()) {
+			Location source = ids.get(edge.getValue().getAttribute("source"));
 			if (source == null)
 				throw new IOException("Edge without a source location");
-			edgeNodes.get(i).setSource(source);
-			edgeNodes.get(i).setTarget(ids.get(edges.get(i).getAttribute("target")));
+			edge.getKey().setSource(source);
+			edge.getKey().setTarget(ids.get(edge.getValue().getAttribute("target")));
 		}
 		return document;
 	}
 
-	private static void read(Node node, Element element, Map<String, Location> ids, List<Element> edges,
-			List<Edge> edgeNodes) {
+	private static void read(Node node, Element element, Map<String, Location> ids, Map<Edge, Element> edges) {
 		setAttributes(node, element);
 		for (org.w3c.dom.Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (!(n instanceof Element))
@@ -94,17 +90,16 @@ public final class XMLReader {
 				child = ((Document) node).createTemplate();
 			else if (tag.equals("location"))
 				ids.put(e.getAttribute("id"), (Location) (child = ((Template) node).createLocation()));
-			else if (tag.equals("edge")) {
-				edgeNodes.add((Edge) (child = ((Template) node).createEdge()));
-				edges.add(e);
-			} else if (tag.equals("nail"))
+			else if (tag.equals("edge"))
+				edges.put((Edge) (child = ((Template) node).createEdge()), e);
+			else if (tag.equals("nail"))
 				child = ((Edge) node).createNail(0, 0);
 			if (child == null) {
 				node.setProperty(tag, e.getTextContent());
 				setAttributes(node.getLocalProperty(tag), e);
 			} else {
 				node.insert(node.getLast(), child);
-				read(child, e, ids, edges, edgeNodes);
+				read(child, e, ids, edges);
 			}
 		}
 	}
@@ -119,9 +114,5 @@ public final class XMLReader {
 			target.setProperty(name, value.equals("true") || value.equals("false") ? Boolean.valueOf(value)
 					: value.matches("-?\\d{1,9}") ? (Object) Integer.valueOf(value) : value);
 		}
-	}
-
-	static boolean isStored(Property p) {
-		return !p.getName().startsWith("#");
 	}
 }

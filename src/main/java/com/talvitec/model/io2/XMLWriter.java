@@ -56,14 +56,14 @@ public final class XMLWriter {
 		attributes(node);
 		boolean empty = node.getFirst() == null;
 		for (Property p : node.getLocalProperties())
-			empty &= !(p.getValue() instanceof String && XMLReader.isStored(p));
+			empty &= !(p.getValue() instanceof String && isStored(p));
 		if (empty) {
 			out.write("/>\n");
 			return;
 		}
 		out.write(">\n");
 		for (Property p : node.getLocalProperties())
-			if (p.getValue() instanceof String && XMLReader.isStored(p)) {
+			if (p.getValue() instanceof String && isStored(p)) {
 				out.write(indent + "\t<" + p.getName());
 				attributes(p);
 				out.write(">" + escape((String) p.getValue()) + "</" + p.getName() + ">\n");
@@ -75,8 +75,12 @@ public final class XMLWriter {
 
 	private void attributes(Element element) throws IOException {
 		for (Property p : element.getLocalProperties())
-			if ((p.getValue() instanceof Integer || p.getValue() instanceof Boolean) && XMLReader.isStored(p))
+			if ((p.getValue() instanceof Integer || p.getValue() instanceof Boolean) && isStored(p))
 				out.write(" " + p.getName() + "=\"" + p.getValue() + "\"");
+	}
+
+	private static boolean isStored(Property p) {
+		return !p.getName().startsWith("#");
 	}
 
 	private static String escape(String s) {

@@ -13,7 +13,7 @@ public class SystemLocation {
 		this.index = index;
 	}
 
-	/** @return the name, null or "" when unnamed */
+	/** @return the name, "" when unnamed */
 	public String getName() {
 		return name;
 	}

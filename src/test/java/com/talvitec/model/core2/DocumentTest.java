@@ -24,6 +24,10 @@ public class DocumentTest {
 		return new PrototypeDocument().load(DocumentTest.class.getResource("/two-process.xml"));
 	}
 
+	private static Document read(String xml) throws IOException {
+		return XMLReader.read(new PrototypeDocument(), new ByteArrayInputStream(xml.getBytes("UTF-8")), null);
+	}
+
 	private static String text(Document d) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		d.save(out);
@@ -120,7 +124,7 @@ public class DocumentTest {
 		loc.getProperty("invariant").setProperty("x", 12);
 		d.getNode("id5").setProperty("select", "i : int[0,3]");
 		String saved = text(d);
-		Document back = new PrototypeDocument().load(new ByteArrayInputStream(saved.getBytes("UTF-8")));
+		Document back = read(saved);
 		assertEquals(saved, text(back));
 		assertEquals("a < b & \"c\"\r\nend", back.getNode("id1").getPropertyValue("comments"));
 		assertEquals(Boolean.TRUE, back.getNode("id1").getPropertyValue("initial"));
@@ -135,7 +139,7 @@ public class DocumentTest {
 				"<model><template><edge source=\"id9\" target=\"id9\"/></template></model>" };
 		for (String s : bad)
 			try {
-				new PrototypeDocument().load(new ByteArrayInputStream(s.getBytes("UTF-8")));
+				read(s);
 				fail(s);
 			} catch (IOException expected) {
 			}
@@ -146,7 +150,6 @@ public class DocumentTest {
 		}
 		XMLReader.setXMLResolver(new XmlEntityResolver());
 		String named = "<!DOCTYPE model SYSTEM \"http://unreachable.invalid/model.dtd\"><model><system>s</system></model>";
-		assertEquals("s", new PrototypeDocument().load(new ByteArrayInputStream(named.getBytes("UTF-8")))
-				.getPropertyValue("system"));
+		assertEquals("s", read(named).getPropertyValue("system"));
 	}
 }
