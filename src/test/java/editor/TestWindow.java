@@ -105,15 +105,16 @@ public final class TestWindow {
 		EventQueue.invokeLater(b::doClick);
 	}
 
-	/** The first component of the type inside the container. */
-	public static <T> T find(Container c, Class<T> type) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k))
-				return type.cast(k);
-			T f = k instanceof Container ? find((Container) k, type) : null;
-			if (f != null)
-				return f;
-		}
+	/** The component, or the first inside it, of the type. */
+	public static <T> T find(Component c, Class<T> type) {
+		if (type.isInstance(c))
+			return type.cast(c);
+		if (c instanceof Container)
+			for (Component k : ((Container) c).getComponents()) {
+				T f = find(k, type);
+				if (f != null)
+					return f;
+			}
 		return null;
 	}
 
