@@ -36,6 +36,7 @@ public final class OpenSystemAction extends AbstractAction {
         } catch (MalformedURLException e) {
             throw new RuntimeException(e);
         } catch (IOException e) {
+            inspector.newSystem();
             Main.infoError.show(e.getMessage());
         }
     }
