@@ -254,10 +254,10 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 			return false;
 	}
 
-	// Rounds a model coordinate to the snap grid, if the grid is enabled.
+	// Rounds a model coordinate to the snap grid, if snapping is on.
 	double snapToGrid(double value) {
 		int grid = getGridSize();
-		if (grid > 0)
+		if (canvas.gridSnap)
 			return Math.round(value / grid) * grid;
 		return value;
 	}
@@ -422,9 +422,8 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 			String name) {
 		if (p != null) {
 			String value = (String) p.getValue();
-			// Only non-empty values are added, and each one clears the builder first.
+			// Only non-empty values are added.
 			if (value.length() > 0) {
-				tip.clear();
 				tip.openSection();
 				tip.addHeading(name);
 				tip.closeSection();

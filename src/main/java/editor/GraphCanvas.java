@@ -27,7 +27,7 @@ public abstract class GraphCanvas extends JComponent {
 	Template template;
 	ElementTable table;
 	private int gridSize = 64;
-	private boolean gridSnap;
+	boolean gridSnap;
 	boolean gridShown;
 	private double zoom = 1D;
 	private double originX, originY;
@@ -62,14 +62,12 @@ public abstract class GraphCanvas extends JComponent {
 		return template != null && template == this.template ? table : null;
 	}
 
-	/** The snap grid size, 0 while snapping is off. */
 	public int getGridSize() {
-		return gridSnap ? gridSize : 0;
+		return gridSize;
 	}
 
 	public void setGridSize(int size) {
-		if (gridSnap)
-			gridSize = Math.max(32, Math.min(256, size));
+		gridSize = Math.max(32, Math.min(256, size));
 		repaint();
 	}
 

@@ -20,8 +20,7 @@ public final class TrimmerControl {
 
 	/** Moves the template's elements onto the grid. */
 	public void run() {
-		if (panel.getGridSize() > 0)
-			panel.takeSnapshot();
+		panel.takeSnapshot();
 	}
 
 	public void reset() {

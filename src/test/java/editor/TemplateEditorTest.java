@@ -224,18 +224,20 @@ public class TemplateEditorTest {
 		JCheckBoxMenuItem on = new JCheckBoxMenuItem("", true);
 		edt(() -> {
 			si.gridOnAction.actionPerformed(new ActionEvent(on, 0, ""));
-			si.snapAction.actionPerformed(new ActionEvent(on, 0, ""));
 			si.coarserAction.actionPerformed(null);
 		});
 		assertTrue(panel.canvas.gridShown);
 		assertEquals(24, panel.getGridSize());
-		tool("select-location-tool");
-		click(53, 71);
-		Element added = (Element) t.getLast();
-		assertEquals(48, added.getX());
-		assertEquals(72, added.getY());
 		edt(() -> si.snapifyAction.actionPerformed(null));
 		undoRedo(() -> l1.getX() == 24 && l1.getY() == 0);
+		tool("select-location-tool");
+		click(53, 71);
+		assertEquals(53, ((Element) t.getLast()).getX());
+		edt(() -> si.snapAction.actionPerformed(new ActionEvent(on, 0, "")));
+		click(153, 71);
+		Element added = (Element) t.getLast();
+		assertEquals(144, added.getX());
+		assertEquals(72, added.getY());
 		edt(() -> si.tighterAction.actionPerformed(null));
 		assertEquals(16, panel.getGridSize());
 	}
@@ -260,10 +262,12 @@ public class TemplateEditorTest {
 	public void tooltips() throws Exception {
 		Location l1 = location(100, 0);
 		Edge e = edge(l0, l1);
-		edt(() -> doc().execute(new SetPropertyCommand(l1, "invariant", "x < 3"), new SetPropertyCommand(e, "guard", "x > 1")));
-		assertTrue(panel.canvas.getToolTipText(event(MouseEvent.MOUSE_MOVED, 100, 0, 0)).contains("x &lt; 3"));
+		edt(() -> doc().execute(new SetPropertyCommand(l1, "name", "Busy"), new SetPropertyCommand(l1, "invariant", "x < 3"),
+				new SetPropertyCommand(e, "guard", "x > 1")));
+		String location = panel.canvas.getToolTipText(event(MouseEvent.MOUSE_MOVED, 100, 0, 0));
+		assertTrue(location, location.contains("Busy") && location.contains("x &lt; 3"));
 		String edge = panel.canvas.getToolTipText(event(MouseEvent.MOUSE_MOVED, 50, 0, 0));
-		assertTrue(edge, edge.contains("x &gt; 1"));
+		assertTrue(edge, edge.contains("Edge from") && edge.contains("Busy") && edge.contains("x &gt; 1"));
 		double[] v = panel.canvas.table.values;
 		int g = 4 * panel.canvas.indexOf(e.getProperty("guard"), 5);
 		assertEquals("Guard", panel.canvas.getToolTipText(event(MouseEvent.MOUSE_MOVED, v[g] + 2, v[g + 1] + 2, 0)));
@@ -361,6 +365,25 @@ public class TemplateEditorTest {
 		assertTrue(panel.canvas.findIndexAt(x + 30, y + 40, 5) < 0);
 		edt(() -> si.showLabelsAllAction.actionPerformed(null));
 		assertTrue(si.showGuardItem.isSelected() && panel.canvas.findIndexAt(x + 30, y + 40, 5) >= 0);
+	}
+
+	@Test
+	public void aMovedLabelKeepsItsPlaceThroughDeleteUndoAndRedo() throws Exception {
+		Edge e = edge(l0, location(200, 0));
+		edt(() -> doc().execute(new SetPropertyCommand(e, "guard", "y < 2")));
+		double[] v = panel.canvas.table.values;
+		int g = 4 * panel.canvas.indexOf(e.getProperty("guard"), 5);
+		double x = v[g] + 32, y = v[g + 1] + 42;
+		drag(x - 30, y - 40, x, y);
+		click(x, y);
+		edt(() -> panel.deleteAction.actionPerformed(new ActionEvent(panel, 0, "Delete")));
+		undoRedo(() -> panel.canvas.findIndexAt(x, y, 5) < 0);
+		edt(() -> si.undoAction.actionPerformed(null));
+		for (int i = 0; i < 2; i++)
+			edt(() -> si.undoAction.actionPerformed(null));
+		for (int i = 0; i < 2; i++)
+			edt(() -> si.redoAction.actionPerformed(null));
+		assertTrue(panel.canvas.findIndexAt(x, y, 5) >= 0);
 	}
 
 	@Test

@@ -68,6 +68,18 @@ public class Element implements Cloneable {
 		fire(new Event(0, p, name, old, value), p);
 	}
 
+	/** Puts back a local Property object with the value; a null property removes the local one. */
+	void restore(String name, Property p, Object value) {
+		if (p == null) {
+			setProperty(name, null);
+			return;
+		}
+		Property current = properties.put(name, p);
+		Object old = current == null ? null : current.value;
+		p.value = value;
+		fire(new Event(0, p, name, old, value), p);
+	}
+
 	public Collection<Property> getLocalProperties() { return properties.values(); }
 
 	public int getX() { return intValue("x"); }

@@ -1,11 +1,12 @@
 package com.talvitec.model.core2;
 
-/** Sets a local property of an element; null removes it. */
+/** Sets a local property of an element; null removes it. Undo and redo put back the same Property objects. */
 public class SetPropertyCommand implements Command {
 	private final Element element;
 	private final String name;
 	private final Object value;
 	private Object old;
+	private Property before, after;
 
 	public SetPropertyCommand(Element element, String name, Object value) {
 		this.element = element;
@@ -14,10 +15,14 @@ public class SetPropertyCommand implements Command {
 	}
 
 	public void execute() {
-		Property p = element.getLocalProperty(name);
-		old = p == null ? null : p.getValue();
-		element.setProperty(name, value);
+		before = element.getLocalProperty(name);
+		old = before == null ? null : before.getValue();
+		if (after == null) {
+			element.setProperty(name, value);
+			after = element.getLocalProperty(name);
+		} else
+			element.restore(name, after, value);
 	}
 
-	public void undo() { element.setProperty(name, old); }
+	public void undo() { element.restore(name, before, old); }
 }
