@@ -72,6 +72,14 @@ public final class ProcessDisplayPanel extends JPanel implements ActionListener 
 		return drawing.canvas.getZoom();
 	}
 
+	/** Zooms in or out as the editor's canvas does. */
+	public final void zoom(boolean in) {
+		if (in)
+			drawing.zoomIn();
+		else
+			drawing.zoomOut();
+	}
+
 	public final void refresh() {
 		revalidate();
 		repaint();

@@ -10,6 +10,7 @@ public final class SaveResultCallback implements Runnable {
 	private final Document document;
 	private final boolean noErrors;
 	private final String message;
+	private final Document edited;
 
 	public SaveResultCallback(SystemInspector inspector, String file, Document document, boolean noErrors, String message) {
 		this.inspector = inspector;
@@ -17,11 +18,15 @@ public final class SaveResultCallback implements Runnable {
 		this.document = document;
 		this.noErrors = noErrors;
 		this.message = message;
+		this.edited = SystemInspector.getEditedDocument(inspector);
 	}
 
+	/** Names the edited document after the file only while it is still the one that was saved. */
 	public void run() {
-		SystemInspector.setSystemName(inspector, file);
-		SystemInspector.setFileVersion(inspector, document.getVersion());
+		if (SystemInspector.getEditedDocument(inspector) == edited) {
+			SystemInspector.setSystemName(inspector, file);
+			SystemInspector.setFileVersion(inspector, document.getVersion());
+		}
 		if (!noErrors)
 			Main.infoError.show(message);
 	}

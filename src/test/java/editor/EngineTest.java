@@ -49,20 +49,14 @@ public class EngineTest {
 		return f.get();
 	}
 
-	/** Clears the held system, runs Check Syntax and waits for its result. */
-	private static TalvitecSystem check() throws Exception {
+	/** Runs Check Syntax and waits for its result. */
+	private static void check() throws Exception {
 		onEdt(() -> {
-			SystemInspector.getSystemHolder(si).set(null);
 			si.checkSyntaxAction.actionPerformed(null);
 			return null;
 		});
-		for (int i = 0; i < 300; i++) {
-			Object s = onEdt(() -> SystemInspector.getSystemHolder(si).value);
-			if (s != null || TestWindow.dialog(null, 0) != null)
-				return (TalvitecSystem) s;
-			Thread.sleep(100);
-		}
-		return null;
+		si.executor.submit(() -> {}).get();
+		onEdt(() -> null);
 	}
 
 	/** Waits for the error dialog, closes it and returns its text. */
@@ -101,9 +95,8 @@ public class EngineTest {
 			si.newSystem();
 			return null;
 		});
-		TalvitecSystem s = check();
+		check();
 		assertNull(TestWindow.dialog(null, 500));
-		assertEquals(1, s.getNoOfProcesses());
 	}
 
 	@Test
@@ -154,7 +147,7 @@ public class EngineTest {
 			d.setProperty("declaration", "int x; chan c;");
 			return null;
 		});
-		assertNotNull(check());
+		check();
 		assertNull(errors(d.getNode("id4").getProperty("synchronisation")));
 		assertNull(errors(d.getProperty("declaration")));
 	}
@@ -175,15 +168,14 @@ public class EngineTest {
 	@Test
 	public void lostServerIsReportedAndTheNextCheckReconnects() throws Exception {
 		load(model());
-		assertNotNull(check());
+		check();
 		ProcessHandle.current().descendants().filter(p -> p.info().commandLine().orElse("").contains("EngineServer"))
 				.forEach(ProcessHandle::destroyForcibly);
 		Thread.sleep(500);
-		TalvitecSystem s = check();
+		check();
 		assertTrue(error().startsWith("The connection to the engine was lost"));
-		for (int i = 0; i < 300 && s == null; i++, Thread.sleep(100))
-			s = onEdt(() -> (TalvitecSystem) SystemInspector.getSystemHolder(si).value);
-		assertEquals(2, s.getNoOfProcesses());
+		check();
+		assertNull(TestWindow.dialog(null, 500));
 	}
 
 	@Test
@@ -204,10 +196,9 @@ public class EngineTest {
 			URL url = (URL) parse.invoke(null, (Object) new String[] { "-server", "on", "-serverHost", "127.0.0.1",
 					"-serverPort", String.valueOf(port), model("int x;", "int x = 4;").getPath() });
 			SystemInspector remote = TestWindow.open(url);
-			TalvitecSystem s = null;
-			for (int i = 0; i < 300 && s == null; i++, Thread.sleep(100))
-				s = onEdt(() -> (TalvitecSystem) SystemInspector.getSystemHolder(remote).value);
+			remote.executor.submit(() -> {}).get();
 			assertNull(TestWindow.dialog(null, 500));
+			TalvitecSystem s = remote.getEngine().getSystem(onEdt(remote::getDocumentCopy), new Vector());
 			assertEquals(4, remote.getEngine().getInitialState(s).getVariables()[0]);
 			server.destroy();
 			server.waitFor();

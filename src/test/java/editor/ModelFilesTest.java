@@ -3,6 +3,7 @@ package editor;
 import static editor.TestWindow.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -134,6 +135,22 @@ public class ModelFilesTest {
 		});
 		assertTrue(si.getTitle().contains("saved.xml"));
 		assertEquals("x > 8", new PrototypeDocument().load(saved.toURI().toURL()).getNode("id5").getPropertyValue("guard"));
+	}
+
+	@Test
+	public void newSystemAfterSavingTheChangesStaysUntitled() throws Exception {
+		Document d = newSystem();
+		EventQueue.invokeAndWait(() -> d.execute(new SetPropertyCommand(d, "declaration", "int a;")));
+		File ns = new File(dir, "ns.xml");
+		EventQueue.invokeLater(() -> si.newSystemAction.actionPerformed(null));
+		TestWindow.click(TestWindow.dialog("Save System", 5000), "Save");
+		choose("Save System As", ns);
+		for (int i = 0; i < 50 && document() == d; i++)
+			Thread.sleep(100);
+		EventQueue.invokeAndWait(() -> {});
+		assertTrue(ns.isFile());
+		assertTrue(si.getTitle().startsWith("<Untitled>"));
+		assertFalse(document().isPropertyLocal("#name"));
 	}
 
 	@Test

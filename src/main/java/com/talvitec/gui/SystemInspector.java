@@ -386,8 +386,8 @@ public class SystemInspector extends JFrame implements LicenseListener {
 
     /**
      * Loads an talvitec system and insert it into the editor. Will also open the
-     * query file if it exists. Finally checks systems with the engine, so
-     * updating won't be necessary.
+     * query file if it exists. Finally checks the system with the engine for
+     * syntax errors.
      *
      * @param url of the system to load
      */

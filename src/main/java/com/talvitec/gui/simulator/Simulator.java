@@ -164,6 +164,7 @@ public class Simulator extends EditorPanel implements Constants {
 		this.system = system;
 
 		setZoomable(true);
+		canZoomToFit = false;
 		choices = new ChoiceListModel(new Vector<Transition>());
 		updater = new SimulatorUpdater(this);
 		trace = new TraceListModel();
@@ -300,6 +301,22 @@ public class Simulator extends EditorPanel implements Constants {
 		for (int i = 0, n = panel.length; i < n; i++) {
 			panel[i].setScale(scale);
 		}
+		mainArea.revalidate();
+	}
+
+	@Override
+	public final void zoomIn() {
+		zoomProcessPanels(true);
+	}
+
+	@Override
+	public final void zoomOut() {
+		zoomProcessPanels(false);
+	}
+
+	private void zoomProcessPanels(boolean in) {
+		for (ProcessDisplayPanel panel : processDisplayPanel)
+			panel.zoom(in);
 		mainArea.revalidate();
 	}
 

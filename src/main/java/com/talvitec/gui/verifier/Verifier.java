@@ -123,9 +123,11 @@ public final class Verifier extends EditorPanel implements ListSelectionListener
 
 	private void openQueries() {
 		if (isIdle() && confirmClose() && chooser().showOpenDialog(locale.getString("v_openQueries"))) {
+			File old = queryFile;
 			try {
 				loadQueries(new File(chooser.getPath()).toURI().toURL());
 			} catch (Exception e) {
+				queryFile = old;
 				Main.infoError.show(e.toString());
 			}
 		}

@@ -2,6 +2,7 @@ package com.talvitec.gui.simulator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.talvitec.gui.ModePanel;
@@ -162,6 +163,33 @@ public class SimulatorTest {
 			assertEquals(1, Simulator.getTrace(sim).getSize());
 		});
 		assertEquals("[x = 0, P.t >= 0]", items("variables").toString());
+	}
+
+	@Test
+	public void checkSyntaxKeepsTheSystemAndTheTrace() throws Exception {
+		restart();
+		step();
+		Object held = SystemInspector.getSystemHolder(si).value;
+		edt(() -> si.checkSyntaxAction.actionPerformed(null));
+		si.executor.submit(() -> {}).get();
+		edt(() -> {});
+		assertSame(held, SystemInspector.getSystemHolder(si).value);
+		assertEquals(3, Simulator.getTrace(sim).getSize());
+	}
+
+	@Test
+	public void zoomInAndOutScaleTheProcessPanels() throws Exception {
+		ProcessDisplayPanel p = (ProcessDisplayPanel) all(sim, ProcessDisplayPanel.class, new ArrayList<Component>()).get(0);
+		double scale = p.getScale();
+		edt(() -> si.zoomInAction.actionPerformed(null));
+		assertEquals(1.2 * scale, p.getScale(), 1e-9);
+		edt(() -> {
+			for (int i = 0; i < 20; i++)
+				si.zoomOutAction.actionPerformed(null);
+		});
+		assertEquals(0.25, p.getScale(), 1e-9);
+		assertFalse(si.zoomToFitAction.isEnabled());
+		edt(() -> sim.scaleProcessPanels(scale));
 	}
 
 	@Test

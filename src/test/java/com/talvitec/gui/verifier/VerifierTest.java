@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.UIManager;
 
@@ -212,8 +213,8 @@ public class VerifierTest {
 	}
 
 	@Test
-	public void brokenQueryFileLeavesTheQueries() throws Exception {
-		File file = File.createTempFile("broken", ".q");
+	public void brokenQueryFileLeavesTheQueriesAndTheirFile() throws Exception {
+		File file = File.createTempFile("broken", ".q"), kept = File.createTempFile("kept", ".q");
 		Files.write(file.toPath(), "/*\nno end\nE<> P.done\n".getBytes());
 		add("A<> true");
 		for (File f : new File[] { file, new File(file.getPath() + ".missing") })
@@ -223,5 +224,18 @@ public class VerifierTest {
 			} catch (IOException expected) {
 			}
 		assertEquals(1, (int) edt(v.queries::size));
+		Files.write(kept.toPath(), "E<> P.done\n".getBytes());
+		v.loadQueries(kept.toURI().toURL());
+		EventQueue.invokeLater(() -> v.openQueriesAction.actionPerformed(null));
+		JFileChooser chooser = TestWindow.find(TestWindow.dialog(V.getString("v_openQueries"), 5000), JFileChooser.class);
+		edt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			return null;
+		});
+		TestWindow.click(TestWindow.dialog("Error", 5000), "OK");
+		assertTrue(edt(v::saveQueries));
+		assertTrue(new String(Files.readAllBytes(file.toPath())).contains("no end"));
+		assertEquals("E<> P.done\n\n", new String(Files.readAllBytes(kept.toPath())));
 	}
 }
