@@ -246,8 +246,7 @@ public class Main {
         } catch (Exception ex) {
             // Fall back to searching the class path for talvitec.jar.
             String classPath = System.getProperty("java.class.path");
-            // Entries are split on ':' only.
-            StringTokenizer st = new StringTokenizer(classPath,":");
+            StringTokenizer st = new StringTokenizer(classPath,File.pathSeparator);
             while(st.hasMoreElements()){
                 String nextString = st.nextToken();
                 if (nextString.indexOf("talvitec.jar") >= 0){
@@ -271,15 +270,15 @@ public class Main {
         // Each "-name" or "--name" takes the next argument as its value unless that argument
         // starts with '-'. For example, "-serverPort 2351 m.xml" gives serverPort=2351 and the
         // model m.xml. A value can therefore never begin with '-'.
-        while (i < args.length && args[i].charAt(0) == '-') {
+        while (i < args.length && args[i].startsWith("-")) {
             String name;
-            if (args[i].charAt(1) == '-') {
+            if (args[i].startsWith("--")) {
                 name = args[i].substring(2);
             } else {
                 name = args[i].substring(1);
             }
             i++;
-            if (i < args.length && args[i].charAt(0) != '-') {
+            if (i < args.length && !args[i].startsWith("-")) {
                 handleOption(name, args[i]);
                 i++;
             } else {
@@ -360,23 +359,23 @@ public class Main {
             serverHost = value;
         } else if (name.equals("psColors")) {
             // Unlike antialias, an illegal value here only prints a message and parsing continues.
-            if (value.equals("on"))
+            if ("on".equals(value))
                 exportColors = true;
-            else if (value.equals("off"))
+            else if ("off".equals(value))
                 exportColors = false;
             else
                 System.out.println(localeBundle.getString("m_handleOption_illegalValuePsColors"));
         } else if (name.equals("native")) {
-            if (value.equals("on"))
+            if ("on".equals(value))
                 nativeOnly = true;
-            else if (value.equals("off"))
+            else if ("off".equals(value))
                 nativeOnly = false;
             else
                 System.out.println(localeBundle.getString("m_handleOption_illegalValueNative"));
         } else if (name.equals("server")) {
-            if (value.equals("on"))
+            if ("on".equals(value))
                 serverOnly = true;
-            else if (value.equals("off"))
+            else if ("off".equals(value))
                 serverOnly = false;
             else
                 System.out.println(localeBundle.getString("m_handleOption_illegalValueServer"));

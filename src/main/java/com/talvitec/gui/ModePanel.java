@@ -150,12 +150,16 @@ public class ModePanel extends JPanel {
         // Swap the components.
 
         modePanel.leftPanel.remove(modePanel.leftComponent);
-        modePanel.rightPanel.remove(modePanel.rightComponent);
+        if (modePanel.rightComponent != null) {
+            modePanel.rightPanel.remove(modePanel.rightComponent);
+        }
         modePanel.remove(modePanel.splitPane);
 
         // While the left component floats, the right one takes the whole panel in place of the
         // split pane.
-        modePanel.add(modePanel.rightComponent, MAIN);
+        if (modePanel.rightComponent != null) {
+            modePanel.add(modePanel.rightComponent, MAIN);
+        }
 
         // Create detach panel
 
@@ -184,10 +188,14 @@ public class ModePanel extends JPanel {
         modePanel.detachedFrame.dispose();
         modePanel.detachedFrame.remove(modePanel.leftComponent);
 
-        modePanel.remove(modePanel.rightComponent);
+        if (modePanel.rightComponent != null) {
+            modePanel.remove(modePanel.rightComponent);
+        }
 
         modePanel.leftPanel.add(modePanel.leftComponent);
-        modePanel.rightPanel.add(modePanel.rightComponent);
+        if (modePanel.rightComponent != null) {
+            modePanel.rightPanel.add(modePanel.rightComponent);
+        }
 
         modePanel.add(modePanel.splitPane, MAIN);
     }

@@ -334,9 +334,12 @@ public class Simulator extends EditorPanel implements Constants {
 		if (psFile.showSaveDialog("Save Postscript", "eps")) {
 			try {
 				OutputStream out = psFile.openOutputStream();
-				mainTemplate.accept(new PSWriter(out, "", Main.exportColors,
-						Main.getVersionInfo(), translator));
-				out.close();
+				try {
+					mainTemplate.accept(new PSWriter(out, "", Main.exportColors,
+							Main.getVersionInfo(), translator));
+				} finally {
+					out.close();
+				}
 			} catch (Exception ex) {
 				Main.infoError.show("Error Saving Templates as Postscript: " + ex.getMessage());
 			}
@@ -401,15 +404,16 @@ public class Simulator extends EditorPanel implements Constants {
 			// Acquire visible variables
 			int noOfVariables = newSystem.getNoOfVariables();
 			// Variable visibility is reset to all visible when there is no previous system or the
-			// variable count changed.
+			// variable count changed. Otherwise a variable whose name changed becomes visible.
 			if (oldSystem == null || noOfVariables != oldSystem.getNoOfVariables()) {
 				visible = new boolean[noOfVariables];
 				for (int i = noOfVariables; i-- > 0;)
 					visible[i] = true;
 			} else {
+				visible = oldVisible;
 				for (int i = 0; i < noOfVariables; i++) {
-					if (oldSystem.getVariableName(i).equals(newSystem.getVariableName(i))) {
-						visible = oldVisible;
+					if (!oldSystem.getVariableName(i).equals(newSystem.getVariableName(i))) {
+						visible[i] = true;
 					}
 				}
 			}
@@ -577,7 +581,7 @@ public class Simulator extends EditorPanel implements Constants {
 			inspector.getVerifier().setEnabled(true);
 			randomAction.setEnabled(true);
 			replayAction.setEnabled(true);
-			loadTraceAction.setEnabled(system != null);
+			loadTraceAction.setEnabled(getTalvitecSystem() != null);
 			saveTraceAction.setEnabled(getTalvitecSystem() != null);
 			replayButton.setSelected(false);
 			randomButton.setSelected(false);
@@ -744,7 +748,7 @@ public class Simulator extends EditorPanel implements Constants {
 			simulator.fileName.setText(simulator.traceFile.getFileName());
 			OutputStream out = simulator.traceFile.openOutputStream();
 			if (out == null)
-				throw new FileNotFoundException();
+				throw new FileNotFoundException(simulator.traceFile.getFileName());
 			try {
 				simulator.trace.saveTrace(out);
 			} finally {

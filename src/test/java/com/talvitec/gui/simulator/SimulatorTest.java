@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.talvitec.gui.ModePanel;
 import com.talvitec.gui.SystemInspector;
+import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.SetPropertyCommand;
 import com.talvitec.model.system.SystemState;
 
 import java.awt.Color;
@@ -29,6 +31,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JSlider;
@@ -300,6 +303,22 @@ public class SimulatorTest {
 			if (((JComponent) c).getComponentPopupMenu() != null)
 				edt(((JMenuItem) ((JComponent) c).getComponentPopupMenu().getComponent(0))::doClick);
 		assertFalse(panels.get(0).isVisible());
+		// With as many variables as before, a renamed one is shown though the one it replaces was hidden.
+		try {
+			declare("y, x");
+			untick(sim.viewVariablesAction, "s_visibleVariables", "y");
+			declare("z, x");
+		} finally {
+			declare("x");
+		}
+	}
+
+	/** Declares the int variables, builds the system anew and waits until the first one is listed. */
+	private static void declare(String variables) throws Exception {
+		Document d = SystemInspector.getEditedDocument(si);
+		edt(() -> d.execute(new SetPropertyCommand(d, "declaration", "int " + variables + "; chan c;")));
+		edt(() -> SystemInspector.updateEngineSystem(si));
+		until(() -> items("variables").get(0).startsWith(variables.substring(0, 1)));
 	}
 
 	@Test
@@ -358,5 +377,15 @@ public class SimulatorTest {
 		assertEquals("Simulation Control", ((JFrame) frame).getTitle());
 		edt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 		until(() -> SwingUtilities.getWindowAncestor(control) == si && !frame.isShowing());
+		// A panel with nothing on its right side floats and docks as well.
+		ModePanel lone = new ModePanel();
+		JLabel left = new JLabel();
+		edt(() -> {
+			lone.setLeftComponent(left);
+			ModePanel.floatLeftComponent(lone);
+		});
+		assertTrue(SwingUtilities.getWindowAncestor(left).isShowing());
+		edt(() -> ModePanel.dockLeftComponent(lone));
+		assertTrue(SwingUtilities.isDescendingFrom(left, lone));
 	}
 }
