@@ -30,6 +30,8 @@ public final class ConvertSyntaxAction
                 SystemInspector.getEditedDocument(inspector).accept(new ConvertSyntaxVisitor());
                 SystemInspector.checkEngineSystem(inspector);
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Main.infoError.show(e.toString());
+        }
     }
 }

@@ -245,10 +245,10 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 	}
 
 	static boolean isAddModifier(MouseEvent e) {
-		// Mask 16 is the button-1 bit and 8 the button-3 bit of the old AWT modifiers. The result
+		// Mask 16 is the button-1 bit and 4 the button-3 bit of the old AWT modifiers. The result
 		// is Alt with button 1, or button 3 alone.
 		if (e.isAltDown() && (e.getModifiers() & 16) != 0
-				|| (e.getModifiers() & 8) != 0)
+				|| (e.getModifiers() & 4) != 0)
 			return true;
 		else
 			return false;

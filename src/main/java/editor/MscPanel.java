@@ -479,7 +479,7 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 	/** Called when a mouse button is released. */
 	@Override
 	public final void mouseReleased(final MouseEvent e) {
-		setSelectedIndex((e.getPoint().y - JMSCLog.logTopMargin - 15) / JMSCLog.logEventHeight);
+		setSelectedIndex(Math.floorDiv(e.getPoint().y - JMSCLog.logTopMargin - 15, JMSCLog.logEventHeight));
 	}
 
 	@Override

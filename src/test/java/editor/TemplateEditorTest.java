@@ -180,6 +180,18 @@ public class TemplateEditorTest {
 		Edge e = (Edge) t.getLast();
 		assertEquals(200, e.getTarget().getX());
 		assertTrue(drawn(e, 3) && drawn(e.getFirst(), 8));
+		// With the select tool, a right press on empty space adds a location there.
+		tool("select-select-tool");
+		rightPress(288, 96);
+		assertEquals(288, ((Element) t.getLast()).getX());
+		assertEquals("select-select-tool", panel.getCurrentTool().getName());
+	}
+
+	void rightPress(double x, double y) throws Exception {
+		Point2D q = panel.canvas.getTransform().transform(new Point2D.Double(x, y), null);
+		MouseEvent right = new MouseEvent(panel.canvas, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK,
+				(int) q.getX(), (int) q.getY(), 1, true, MouseEvent.BUTTON3);
+		edt(() -> panel.canvas.dispatchEvent(right));
 	}
 
 	@Test
@@ -394,10 +406,7 @@ public class TemplateEditorTest {
 		click(0, 0);
 		mouse(MouseEvent.MOUSE_MOVED, 60, 30, 0);
 		assertEquals(1, count(Edge.class));
-		Point2D q = panel.canvas.getTransform().transform(new Point2D.Double(60, 30), null);
-		MouseEvent right = new MouseEvent(panel.canvas, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK,
-				(int) q.getX(), (int) q.getY(), 1, true, MouseEvent.BUTTON3);
-		edt(() -> panel.canvas.dispatchEvent(right));
+		rightPress(60, 30);
 		assertEquals(0, count(Edge.class));
 		assertEquals(version, doc().getVersion());
 		tool("select-select-tool");
