@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Save the trace to a file.
+ * Start or stop replay.
  */
 public final class ReplayAction extends AbstractAction
 {
@@ -19,19 +19,20 @@ public final class ReplayAction extends AbstractAction
      * @param simulator Simulator linked to this action.
      */
     public ReplayAction(Simulator simulator)
-    {
-        super();
-        this.simulator = simulator;
-    }
+    { super(); this.simulator = simulator; }
 
     /**
-     * Save the trace to a file.
+     * Start or stop replay.
      *
      * @param e Unused.
      */
     public final void actionPerformed(ActionEvent e)
     {
-	// This action writes the simulator's trace to a file. It does not start replay.
-	Simulator.saveTraceFile(simulator);
+        // A null caller means nothing is playing, so the action starts replay; otherwise it stops
+        // playback.
+        if (Simulator.getCaller(simulator) == null)
+            Simulator.startReplay(simulator);
+        else 
+            Simulator.stopPlaybackOf(simulator);
     }
 }

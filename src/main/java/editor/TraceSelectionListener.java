@@ -21,13 +21,13 @@ public final class TraceSelectionListener
     }
 
     /**
-     * A selection event was received; request update of the view.
+     * A selection event was received; request an update of the choices.
      *
      * @param e Source of event.
      */
     public final void valueChanged(ListSelectionEvent e)
     { 
-        // Every selection event, including intermediate ones, only requests an update.
-        Simulator.requestViewUpdate(simulator);
+        // Each selection change only requests a choice update.
+        Simulator.requestChoiceUpdate(simulator);
     }
 }

@@ -46,30 +46,30 @@ import javax.swing.KeyStroke;
 import javax.swing.Timer;
 
 import editor.ChoiceListModel;
+import editor.ChoiceSelectionListener;
 import editor.DocumentHolder;
 import editor.EditorPanel;
 import editor.FastForwardAction;
 import editor.FileChooser;
+import editor.LoadTraceAction;
 import editor.NextAction;
 import editor.PrevAction;
 import editor.ProcessDisplayPanel;
 import editor.ProcessLayout;
+import editor.RandomAction;
 import editor.RandomTimerListener;
 import editor.ReplayAction;
 import editor.ReplayTimerListener;
-import editor.ResetAction;
 import editor.RewindAction;
+import editor.SaveTraceAction;
 import editor.SelectNextAction;
 import editor.SelectPrevAction;
 import editor.SimulatorRunnable;
 import editor.SimulatorUpdateObserver;
 import editor.SimulatorUpdater;
 import editor.SpeedSliderListener;
-import editor.StartStopAction;
-import editor.StateSelectionListener;
 import editor.StepAction;
 import editor.StepOnDoubleClickListener;
-import editor.StepOrPauseAction;
 import editor.SystemRefresher;
 import editor.TemplateChooserDialog;
 import editor.ToggleAction;
@@ -138,11 +138,11 @@ public class Simulator extends EditorPanel implements Constants {
 	public AbstractAction firstAction = new RewindAction(this);
 	public AbstractAction lastAction = new FastForwardAction(this);
 
-	public AbstractAction replayAction = new StartStopAction(this);
-	public AbstractAction randomAction = new StepOrPauseAction(this);
+	public AbstractAction replayAction = new ReplayAction(this);
+	public AbstractAction randomAction = new RandomAction(this);
 
-	public AbstractAction loadTraceAction = new ResetAction(this);
-	public AbstractAction saveTraceAction = new ReplayAction(this);
+	public AbstractAction loadTraceAction = new LoadTraceAction(this);
+	public AbstractAction saveTraceAction = new SaveTraceAction(this);
 
 	//	Flags what to do when running the updater
 	private boolean doUpdateChoices = false;
@@ -242,9 +242,9 @@ public class Simulator extends EditorPanel implements Constants {
 
 		// Create listeners
 		this.system.addObserver(new SimulatorUpdateObserver(this));
-		choiceList.addListSelectionListener(new TraceSelectionListener(this));
+		choiceList.addListSelectionListener(new ChoiceSelectionListener(this));
 		choiceList.addMouseListener(new StepOnDoubleClickListener(this));
-		traceList.addListSelectionListener(new StateSelectionListener(this));
+		traceList.addListSelectionListener(new TraceSelectionListener(this));
 		slider.addChangeListener(new SpeedSliderListener(this));
 
 		rebuildView(null);

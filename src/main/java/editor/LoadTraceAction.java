@@ -6,16 +6,16 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class ResetAction extends AbstractAction
+public final class LoadTraceAction extends AbstractAction
 {
     private Simulator simulator;
 
     /**
-     * Construct reset action.
+     * Construct load trace action.
      *
      * @param simulator Simulator linked to this action.
      */
-    public ResetAction(Simulator simulator)
+    public LoadTraceAction(Simulator simulator)
     {
         super();	
         this.simulator = simulator;

@@ -7,32 +7,32 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Start or stop replay.
+ * Start random simulation or stop playback.
  */
-public final class StartStopAction extends AbstractAction
+public final class RandomAction extends AbstractAction
 {
     private Simulator simulator;
 
     /**
-     * Construct start/stop action.
+     * Construct random action.
      *
      * @param simulator Simulator linked to this action.
      */
-    public StartStopAction(Simulator simulator)
+    public RandomAction(Simulator simulator)
     { super(); this.simulator = simulator; }
 
     /**
-     * Start or stop replay.
+     * Start random simulation or stop playback.
      *
      * @param e Unused.
      */
     public final void actionPerformed(ActionEvent e)
     {
-        // A null caller means nothing is playing, so the action starts replay; otherwise it stops
-        // playback.
+        // A null caller means nothing is playing, so the action starts a random run; otherwise it
+        // stops playback.
         if (Simulator.getCaller(simulator) == null)
-            Simulator.startReplay(simulator);
-        else 
+            Simulator.startRandom(simulator);
+        else
             Simulator.stopPlaybackOf(simulator);
     }
 }

@@ -5,7 +5,7 @@ import com.talvitec.gui.simulator.Simulator;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public final class StateSelectionListener
+public final class ChoiceSelectionListener
     implements ListSelectionListener
 {
     private Simulator simulator;
@@ -15,19 +15,19 @@ public final class StateSelectionListener
      *
      * @param simulator Simulator.
      */
-    public StateSelectionListener(Simulator simulator)
+    public ChoiceSelectionListener(Simulator simulator)
     {
         this.simulator = simulator;
     }
 
     /**
-     * A selection event was received; request an update of the choices.
+     * A selection event was received; request update of the view.
      *
      * @param e Source of event.
      */
     public final void valueChanged(ListSelectionEvent e)
     { 
-        // Each selection change only requests a choice update.
-        Simulator.requestChoiceUpdate(simulator);
+        // Every selection event, including intermediate ones, only requests an update.
+        Simulator.requestViewUpdate(simulator);
     }
 }
