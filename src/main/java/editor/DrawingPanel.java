@@ -158,7 +158,7 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 		canvas.setHighlight(obj, highlight);
 	}
 
-	public final void takeSnapshot() {
+	public final void snapAllToGrid() {
 		if (template != null) {
 			Document document = template.getDocument();
 			int r = getGridSize();

@@ -1,6 +1,6 @@
 package editor;
 
-/** The grid and reset controls of the editor, as the Trimmer actions use them. */
+/** The grid and reset controls of the editor, as the editor's actions use them. */
 public final class TrimmerControl {
 	private DrawingPanel panel;
 
@@ -9,18 +9,18 @@ public final class TrimmerControl {
 	}
 
 	/** Shows or hides the grid. */
-	public void setChecked(boolean checked) {
-		panel.canvas.setGridShown(checked);
+	public void setGridShown(boolean shown) {
+		panel.canvas.setGridShown(shown);
 	}
 
 	/** Turns snapping to the grid on or off. */
-	public void setToggled(boolean toggled) {
-		panel.setGridSnap(toggled);
+	public void setGridSnap(boolean snap) {
+		panel.setGridSnap(snap);
 	}
 
 	/** Moves the template's elements onto the grid. */
-	public void run() {
-		panel.takeSnapshot();
+	public void snapAllToGrid() {
+		panel.snapAllToGrid();
 	}
 
 	public void reset() {

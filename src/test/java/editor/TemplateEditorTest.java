@@ -47,7 +47,7 @@ public class TemplateEditorTest {
 		si.executor.submit(() -> {}).get();
 		edt(() -> {
 			si.newSystem();
-			trimmer.control.setToggled(false);
+			trimmer.control.setGridSnap(false);
 		});
 		panel = find(trimmer, DrawingPanel.class);
 		t = panel.getTemplate();

@@ -12,20 +12,20 @@ import com.talvitec.model.core2.Template;
 import editor.DocumentHolder;
 import editor.DrawingPanel;
 import editor.EditorPanel;
+import editor.GridOnAction;
 import editor.GridStepAction;
 import editor.ModelView;
 import editor.PropertyField;
+import editor.ResetAction;
 import editor.SaveTemplateToPostScriptAction;
 import editor.SelectLocationToolAction;
 import editor.SelectNailToolAction;
 import editor.SelectSelectToolAction;
 import editor.SelectTransitionToolAction;
-import editor.TrimmerCheckAction;
-import editor.TrimmerCommandAction;
+import editor.ShowLabelsAction;
+import editor.SnapAction;
+import editor.SnapifyAction;
 import editor.TrimmerControl;
-import editor.TrimmerResetAction;
-import editor.TrimmerRunAction;
-import editor.TrimmerToggleAction;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -64,17 +64,17 @@ public final class PTEditorTrimmer extends EditorPanel implements Observer, Tree
 	public final PropertyField processField = new PropertyField("name");
 	public final PropertyField parameterField = new PropertyField("parameter");
 	public final TrimmerControl control = new TrimmerControl(drawingPanel);
-	public final AbstractAction gridOnAction = new TrimmerCheckAction(this);
-	public final AbstractAction snapAction = new TrimmerToggleAction(this);
+	public final AbstractAction gridOnAction = new GridOnAction(this);
+	public final AbstractAction snapAction = new SnapAction(this);
 	public final AbstractAction coarserAction = new GridStepAction(this, true);
 	public final AbstractAction tighterAction = new GridStepAction(this, false);
-	public final AbstractAction snapifyAction = new TrimmerRunAction(this);
+	public final AbstractAction snapifyAction = new SnapifyAction(this);
 	public final AbstractAction selectToolAction = new SelectSelectToolAction(this);
 	public final AbstractAction transitionToolAction = new SelectTransitionToolAction(this);
 	public final AbstractAction locationToolAction = new SelectLocationToolAction(this);
 	public final AbstractAction nailToolAction = new SelectNailToolAction(this);
 	public final AbstractAction saveTemplateToPostScriptAction;
-	public final AbstractAction showLabelsAction = new TrimmerCommandAction(this);
+	public final AbstractAction showLabelsAction = new ShowLabelsAction(this);
 	private final DefaultTreeModel treeModel = new DefaultTreeModel(new DefaultMutableTreeNode());
 	private final JTree tree = new JTree(treeModel);
 	private final Map<Object, Element> owners = new LinkedHashMap<Object, Element>();
@@ -122,7 +122,7 @@ public final class PTEditorTrimmer extends EditorPanel implements Observer, Tree
 		views.add(templateView, "template");
 		views.add(textEditor, "text");
 		tree.addTreeSelectionListener(this);
-		drawingPanel.registerKeyboardAction(new TrimmerResetAction(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
+		drawingPanel.registerKeyboardAction(new ResetAction(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
 				WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), views), BorderLayout.CENTER);
 		holder.addObserver(this);

@@ -45,6 +45,7 @@ import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
 import javax.swing.Timer;
 
+import editor.ChoiceCellRenderer;
 import editor.ChoiceListModel;
 import editor.ChoiceSelectionListener;
 import editor.DocumentHolder;
@@ -73,7 +74,6 @@ import editor.StepOnDoubleClickListener;
 import editor.SystemRefresher;
 import editor.TemplateChooserDialog;
 import editor.ToggleAction;
-import editor.TraceCellRenderer;
 import editor.TraceListModel;
 import editor.TraceListRenderer;
 import editor.TraceSelectionListener;
@@ -231,7 +231,7 @@ public class Simulator extends EditorPanel implements Constants {
 		traceList.setCellRenderer(renderer);
 		traceList.setFixedCellHeight(renderer.getPreferredSize().height);
 		traceList.setModel(trace);
-		choiceList.setCellRenderer(new TraceCellRenderer(this));
+		choiceList.setCellRenderer(new ChoiceCellRenderer(this));
 
 		// Make file choosers
 		psFile = new FileChooser(inspector);

@@ -7,18 +7,18 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JCheckBoxMenuItem;
 
-public final class TrimmerToggleAction extends AbstractAction {
+public final class GridOnAction extends AbstractAction {
 	private PTEditorTrimmer trimmer;
 
-	public TrimmerToggleAction(PTEditorTrimmer trimmer) {
+	public GridOnAction(PTEditorTrimmer trimmer) {
 		this.trimmer = trimmer;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// The event source must be a JCheckBoxMenuItem; its state after the click becomes the
-		// toggled flag.
+		// grid-shown flag.
 		boolean state = ((JCheckBoxMenuItem) e.getSource()).getState();
-		this.trimmer.control.setToggled(state);
+		this.trimmer.control.setGridShown(state);
 	}
 }

@@ -7,10 +7,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JCheckBoxMenuItem;
 
-public final class TrimmerCommandAction extends AbstractAction {
+public final class ShowLabelsAction extends AbstractAction {
 	private PTEditorTrimmer trimmer;
 
-	public TrimmerCommandAction(PTEditorTrimmer trimmer) {
+	public ShowLabelsAction(PTEditorTrimmer trimmer) {
 		this.trimmer = trimmer;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class InspectorCloseAction extends AbstractAction {
+public final class AboutAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public InspectorCloseAction(SystemInspector inspector) {
+    public AboutAction(SystemInspector inspector) {
         super();
         this.inspector = inspector;
     }
@@ -18,6 +18,6 @@ public final class InspectorCloseAction extends AbstractAction {
      ** Handle the event
      ***/
     public final void actionPerformed(ActionEvent event) {
-        SystemInspector.saveSystem(inspector, false, true);
+        SystemInspector.showAboutDialog(inspector);
     }
 }

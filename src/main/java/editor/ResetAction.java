@@ -6,16 +6,16 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class TrimmerResetAction extends AbstractAction {
+public final class ResetAction extends AbstractAction {
 	private PTEditorTrimmer trimmer;
 
-	public TrimmerResetAction(PTEditorTrimmer trimmer) {
+	public ResetAction(PTEditorTrimmer trimmer) {
 		this.trimmer = trimmer;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Resets the trimmer's control whatever the event holds.
+		// Resets the drawing panel whatever the event holds.
 		this.trimmer.control.reset();
 	}
 }

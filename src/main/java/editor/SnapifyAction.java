@@ -6,17 +6,17 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class TrimmerRunAction extends AbstractAction {
+public final class SnapifyAction extends AbstractAction {
 	private PTEditorTrimmer trimmer;
 
-	public TrimmerRunAction(PTEditorTrimmer trimmer) {
+	public SnapifyAction(PTEditorTrimmer trimmer) {
 		this.trimmer = trimmer;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Runs the trimmer's control whatever the event holds.
-		this.trimmer.control.run();
+		// Snaps the template to the grid whatever the event holds.
+		this.trimmer.control.snapAllToGrid();
 	}
 	
 }

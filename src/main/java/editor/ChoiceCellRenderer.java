@@ -17,14 +17,14 @@ import javax.swing.border.LineBorder;
  * One component is reused for every cell, so each call resets text, border, colours, font and
  * enabled state.
  */
-public final class TraceCellRenderer extends JTextField
+public final class ChoiceCellRenderer extends JTextField
     implements ListCellRenderer
 {
-    private final Border selectedBorder = LineBorder.createGrayLineBorder();
+    private final Border focusBorder = LineBorder.createGrayLineBorder();
     private final Border plainBorder = new EmptyBorder(1, 1, 1, 1);
     private Simulator simulator;
 
-    public TraceCellRenderer(Simulator s) 
+    public ChoiceCellRenderer(Simulator s) 
     {
         simulator = s;
     }
@@ -36,7 +36,7 @@ public final class TraceCellRenderer extends JTextField
         // value must not be null.
         String label = value.toString();
         // The border follows focus, not selection.
-        setBorder(cellHasFocus ? selectedBorder : plainBorder);
+        setBorder(cellHasFocus ? focusBorder : plainBorder);
         setText(label);
         // Unselected entries without a target state are grayed out
         setForeground(isSelected ? list.getSelectionForeground() :  ((Simulator.getChoices(simulator).getTransition(index)).getTarget() == null ? Color.gray :  list.getForeground()));

@@ -6,10 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class RefreshAction extends AbstractAction {
+public final class SaveSystemAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public RefreshAction(SystemInspector inspector) {
+    public SaveSystemAction(SystemInspector inspector) {
         super();
         this.inspector = inspector;
     }
@@ -18,6 +18,6 @@ public final class RefreshAction extends AbstractAction {
      ** Handle the event
      ***/
     public final void actionPerformed(ActionEvent event) {
-        SystemInspector.showAboutDialog(inspector);
+        SystemInspector.saveSystem(inspector, false, true);
     }
 }

@@ -6,10 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class SimulatorRestartAction extends AbstractAction {
+public final class NewSystemAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public SimulatorRestartAction(SystemInspector inspector) {
+    public NewSystemAction(SystemInspector inspector) {
         super();
         this.inspector = inspector;
     }

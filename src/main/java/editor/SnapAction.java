@@ -7,18 +7,18 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JCheckBoxMenuItem;
 
-public final class TrimmerCheckAction extends AbstractAction {
+public final class SnapAction extends AbstractAction {
 	private PTEditorTrimmer trimmer;
 
-	public TrimmerCheckAction(PTEditorTrimmer trimmer) {
+	public SnapAction(PTEditorTrimmer trimmer) {
 		this.trimmer = trimmer;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// The event source must be a JCheckBoxMenuItem; its state after the click becomes the
-		// checked flag.
+		// snap flag.
 		boolean state = ((JCheckBoxMenuItem) e.getSource()).getState();
-		this.trimmer.control.setChecked(state);
+		this.trimmer.control.setGridSnap(state);
 	}
 }
