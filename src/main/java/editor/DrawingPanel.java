@@ -61,7 +61,7 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 		// indexes. Slot 7 is the assignment column and slot 6 the synchronisation column, so the
 		// order of the assignments does not follow the indexes.
 		Column columns[] = new Column[11];
-		columns[0] = new HeaderColumn(12, 2, 1);
+		columns[0] = new LocationColumn(12, 2, 1);
 		columns[1] = new PropertyColumn(10, "#location", "name", 0);
 		columns[2] = new PropertyColumn(10, "#location", "invariant", 0);
 		columns[3] = new EdgeColumn(6, 6, 4, 5, 7, 9, 10, 8);
@@ -69,9 +69,9 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 		columns[5] = new PropertyColumn(10, "#edge", "guard", 3);
 		columns[7] = new PropertyColumn(10, "#edge", "assignment", 3);
 		columns[6] = new PropertyColumn(10, "#edge", "synchronisation", 3);
-		columns[8] = new NodeColumn(4);
-		columns[9] = new LabelColumn(4);
-		columns[10] = new NailColumn(4);
+		columns[8] = new NailColumn(4);
+		columns[9] = new EdgeEndColumn(4);
+		columns[10] = new TargetEndColumn(4);
 		canvas = new ModelCanvas(this, columns);
 		canvas.addMouseMotionListener(this);
 		canvas.addMouseListener(this);
@@ -141,21 +141,21 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 		canvas.setGridSnap(snap);
 	}
 
-	public final void setHighlight(String arg, boolean highlight) {
-		int obj;
-		if (arg.equals("guard"))
-			obj = 5;
-		else if (arg.equals("select"))
-			obj = 4;
-		else if (arg.equals("assign"))
-			obj = 7;
-		else if (arg.equals("sync"))
-			obj = 6;
-		else if (arg.equals("invariant"))
-			obj = 2;
+	public final void setLabelsShown(String kind, boolean shown) {
+		int type;
+		if (kind.equals("guard"))
+			type = 5;
+		else if (kind.equals("select"))
+			type = 4;
+		else if (kind.equals("assign"))
+			type = 7;
+		else if (kind.equals("sync"))
+			type = 6;
+		else if (kind.equals("invariant"))
+			type = 2;
 		else
 			return;
-		canvas.setHighlight(obj, highlight);
+		canvas.setLabelsShown(type, shown);
 	}
 
 	public final void snapAllToGrid() {
@@ -180,9 +180,9 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 	}
 
 	public final void zoomToFit() {
-		// Nothing changes when the selection is empty. The bounds used are those of the whole
+		// Nothing changes when the template has no entries. The bounds used are those of the whole
 		// content, with 10 units of padding on each side.
-		if (canvas.getSelectionCount() != 0) {
+		if (canvas.getEntryCount() != 0) {
 			Rectangle2D rect = canvas.getContentBounds();
 			canvas.setViewBounds(rect.getMinX() - 10D, rect.getMinY() - 10D,
 					rect.getMaxX() + 10D, rect.getMaxY() + 10D);

@@ -69,9 +69,9 @@ public final class EdgeColumn extends ElementEditorBase {
 
 	private static void cut(double[] p, int end, int other) {
 		double dx = p[other] - p[end], dy = p[other + 1] - p[end + 1], d = Math.hypot(dx, dy);
-		if (d > HeaderColumn.R) {
-			p[end] += dx * HeaderColumn.R / d;
-			p[end + 1] += dy * HeaderColumn.R / d;
+		if (d > LocationColumn.R) {
+			p[end] += dx * LocationColumn.R / d;
+			p[end + 1] += dy * LocationColumn.R / d;
 		}
 	}
 

@@ -81,8 +81,8 @@ public abstract class GraphCanvas extends JComponent {
 	}
 
 	/** Shows or hides the labels drawn under the given type. */
-	public void setHighlight(int type, boolean highlight) {
-		hidden[type] = !highlight;
+	public void setLabelsShown(int type, boolean shown) {
+		hidden[type] = !shown;
 		repaint();
 	}
 
@@ -97,7 +97,7 @@ public abstract class GraphCanvas extends JComponent {
 	}
 
 	/** The number of entries shown. */
-	public int getSelectionCount() {
+	public int getEntryCount() {
 		return table == null ? 0 : table.count;
 	}
 

@@ -51,8 +51,8 @@ public final class PropertyColumn extends NodeOwner {
 			x = m[0] + 4;
 			y = m[1] + 14 * state - 88;
 		} else {
-			x = getElementX(p.getParent()) - HeaderColumn.R;
-			y = getElementY(p.getParent()) + (state == 1 ? -HeaderColumn.R - 4 : HeaderColumn.R + 14);
+			x = getElementX(p.getParent()) - LocationColumn.R;
+			y = getElementY(p.getParent()) + (state == 1 ? -LocationColumn.R - 4 : LocationColumn.R + 14);
 		}
 		setBounds(table, index, x, y - fm.getAscent(), fm.stringWidth(text), fm.getHeight());
 		drawable = text.length() > 0;

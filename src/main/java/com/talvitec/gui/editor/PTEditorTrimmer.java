@@ -218,7 +218,7 @@ public final class PTEditorTrimmer extends EditorPanel implements Observer, Tree
 	}
 
 	public void setCommandSelected(String command, boolean selected) {
-		drawingPanel.setHighlight(command, selected);
+		drawingPanel.setLabelsShown(command, selected);
 	}
 
 	@Override

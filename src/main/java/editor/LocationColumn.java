@@ -10,10 +10,10 @@ import java.awt.Graphics2D;
 import java.awt.geom.Ellipse2D;
 
 /** Draws the locations. */
-public final class HeaderColumn extends ElementEditorBase {
+public final class LocationColumn extends ElementEditorBase {
 	static final int R = 10;
 
-	public HeaderColumn(int stamp, int... slots) {
+	public LocationColumn(int stamp, int... slots) {
 		super(stamp, slots);
 	}
 

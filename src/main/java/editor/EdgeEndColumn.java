@@ -8,8 +8,8 @@ import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
 /** The handle on the source end (type 9) or target end (type 10) of the selected edge. */
-public class LabelColumn extends Column {
-	public LabelColumn(int stamp) {
+public class EdgeEndColumn extends Column {
+	public EdgeEndColumn(int stamp) {
 		super(stamp);
 	}
 
