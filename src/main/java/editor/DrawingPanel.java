@@ -11,6 +11,8 @@ import com.talvitec.model.core2.Template;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -24,6 +26,7 @@ import java.util.Vector;
 import javax.swing.Action;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JViewport;
 import javax.swing.KeyStroke;
 import javax.swing.ToolTipManager;
 
@@ -78,18 +81,16 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 		canvas.setAutoscrolls(true);
 		ToolTipManager.sharedInstance().registerComponent(canvas);
 		scrollPane = new JScrollPane(canvas);
-		scrollPane.getViewport().setScrollMode(1);
+		scrollPane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(32);
 		scrollPane.getHorizontalScrollBar().setUnitIncrement(32);
-		add(scrollPane, "Center");
+		add(scrollPane, BorderLayout.CENTER);
 		deleteAction = new DeleteAction(this, "Delete");
-		deleteAction.putValue("ActionCommandKey", "Delete");
-		// Key codes 8 and 127 are Backspace and Delete, so both keys run the same delete action
-		// while the panel's window has focus.
+		deleteAction.putValue(Action.ACTION_COMMAND_KEY, "Delete");
 		registerKeyboardAction(deleteAction, "Delete",
-				KeyStroke.getKeyStroke(8, 0), 0);
+				KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), WHEN_FOCUSED);
 		registerKeyboardAction(deleteAction, "Delete",
-				KeyStroke.getKeyStroke(127, 0), 0);
+				KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), WHEN_FOCUSED);
 		// A tool has to be installed before any mouse event arrives, because every handler calls
 		// getCurrentTool() without a null check.
 		setTool("select-select-tool", true);
@@ -99,7 +100,7 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 	public final void setDocument(Document document) {
 		// Clearing the template first resets the tool state and the canvas before the new document
 		// is attached.
-		setTemplate((Template) null);
+		setTemplate(null);
 		canvas.setDocument(document);
 	}
 
@@ -245,10 +246,9 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 	}
 
 	static boolean isAddModifier(MouseEvent e) {
-		// Mask 16 is the button-1 bit and 4 the button-3 bit of the old AWT modifiers. The result
-		// is Alt with button 1, or button 3 alone.
-		if (e.isAltDown() && (e.getModifiers() & 16) != 0
-				|| (e.getModifiers() & 4) != 0)
+		// The result is Alt with button 1, or button 3 alone.
+		if (e.isAltDown() && (e.getModifiers() & InputEvent.BUTTON1_MASK) != 0
+				|| (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0)
 			return true;
 		else
 			return false;
@@ -278,9 +278,8 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 	}
 
 	public void mouseExited(MouseEvent e) {
-		EditTool tool = getCurrentTool();
 		toModelPoint(e.getPoint());
-		tool.exit();
+		getCurrentTool().exit();
 	}
 
 	private Point2D toModelPoint(Point2D p) {
@@ -334,7 +333,6 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 		Vector v = (Vector) element.getPropertyValue("errors");
 		// Error messages replace the normal tooltip and are shown one per line.
 		if (v != null && v.size() > 0) {
-			assert v.size() > 0;
 			tip.clear();
 			tip.addText(((ModelError) v.get(0)).getMessage());
 			for (int j = 1; j < v.size(); j++) {
@@ -342,25 +340,23 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 				tip.addText(((ModelError) v.get(j)).getMessage());
 			}
 
-			String result = "<html>" + tip.toString() + "</html>";
-			return result;
+			return "<html>" + tip.toString() + "</html>";
 		}
 		switch (canvas.typeOf(i)) {
-		case 1: // '\001'
+		case 1:
 			return bundle.getString("ptec_name");
 
-		case 2: // '\002'
+		case 2:
 			return bundle.getString("ptec_invariant");
 
-		case 5: // '\005'
+		case 5:
 			return bundle.getString("ptec_guard");
 
-		case 4: // '\004'
+		case 4:
 			return bundle.getString("ptec_select");
 
-		case 0: // '\0'
-			Property p2 = element.getProperty("name");
-			Property p3 = element.getProperty("invariant");
+		case 0:
+			Property invariant = element.getProperty("invariant");
 			// Calling toString here assumes every location has a name property.
 			String name = element.getPropertyValue("name").toString();
 			tip.openSection();
@@ -370,14 +366,14 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 				tip.addText(name);
 			tip.closeSection();
 			addComments(tip, element);
-			addProperty(tip, p3, "Invariant");
+			addProperty(tip, invariant, "Invariant");
 			break;
 
-		case 3: // '\003'
-			Property p0 = element.getProperty("select");
-			Property p5 = element.getProperty("guard");
-			Property p6 = element.getProperty("synchronisation");
-			Property p7 = element.getProperty("assignment");
+		case 3:
+			Property select = element.getProperty("select");
+			Property guard = element.getProperty("guard");
+			Property synchronisation = element.getProperty("synchronisation");
+			Property assignment = element.getProperty("assignment");
 			Edge edge = (Edge) element;
 			String sourceName = edge.getSource().getPropertyValue("name")
 					.toString();
@@ -399,23 +395,22 @@ public class DrawingPanel extends JPanel implements Constants, ActionListener,
 			tip.closeItem();
 			tip.closeSection();
 			addComments(tip, element);
-			addProperty(tip, p0, bundle.getString("ptec_select"));
-			addProperty(tip, p5, bundle.getString("ptec_guard"));
-			addProperty(tip, p6, bundle.getString("ptec_synchronisation"));
-			addProperty(tip, p7, bundle.getString("ptec_assignment"));
+			addProperty(tip, select, bundle.getString("ptec_select"));
+			addProperty(tip, guard, bundle.getString("ptec_guard"));
+			addProperty(tip, synchronisation, bundle.getString("ptec_synchronisation"));
+			addProperty(tip, assignment, bundle.getString("ptec_assignment"));
 			break;
 
-		case 6: // '\006'
+		case 6:
 			return bundle.getString("ptec_synchronisation");
 
-		case 7: // '\007'
+		case 7:
 			return bundle.getString("ptec_assignment");
 
 		default:
 			return null;
 		}
-		String result = "<html>" + tip.toString() + "</html>";
-		return result;
+		return "<html>" + tip.toString() + "</html>";
 	}
 
 	private static void addProperty(TooltipBuilder tip, Property p,

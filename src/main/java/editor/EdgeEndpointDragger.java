@@ -15,7 +15,7 @@ final class EdgeEndpointDragger extends DragOperation {
 	
 	private int nodeIndex;
 	private int endKind;
-	private boolean hadFirstEnd;
+	private boolean hadNails;
 	private Edge edge;
 	private EdgeTool owner;
 	private SetEndPointCommand endPointCommand;
@@ -27,7 +27,7 @@ final class EdgeEndpointDragger extends DragOperation {
 		this.endKind = owner.editor.canvas.typeOf(nodeIndex);
 		this.edge = (Edge) owner.editor.canvas.elementAt(this.nodeIndex);
 		// Recorded once at creation and not updated as the end moves.
-		this.hadFirstEnd = this.edge.getFirst() != null;
+		this.hadNails = this.edge.getFirst() != null;
 	}
 
 	@Override
@@ -53,10 +53,10 @@ final class EdgeEndpointDragger extends DragOperation {
 		int index;
 		if ((index = this.owner.editor.canvas.findIndexAt(x0, y0, 0)) >= 0) {
 			Location location = (Location) this.owner.editor.canvas.elementAt(index);
-			// For an edge without a first end, a drop onto the opposite end's location is ignored,
+			// For an edge without nails, a drop onto the opposite end's location is ignored,
 			// so source and target cannot coincide.
 			if ((this.endKind == 9 && this.edge.getTarget() == location || this.endKind == 10 && this.edge.getSource() == location)
-				&& !this.hadFirstEnd) {
+				&& !this.hadNails) {
 				return;
 			}
 			this.endPointCommand.setEndPoint(location);

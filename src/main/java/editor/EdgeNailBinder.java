@@ -10,34 +10,34 @@ import com.talvitec.model.core2.Visitor;
  */
 public final class EdgeNailBinder extends NailBinderBase {
 
-	protected Visitor edgeVisitor;
 	protected Visitor nailVisitor;
+	protected Visitor templateVisitor;
 	private EventListener edgeListener;
 	private EventListener nailListener;
 
 	public EdgeNailBinder(final int type) {
 		super(4);
-		edgeVisitor = new NailVisitor(this);
-		nailVisitor = new NailTemplateVisitor(this);
+		nailVisitor = new NailVisitor(this);
+		templateVisitor = new NailTemplateVisitor(this);
 		edgeListener = new EdgeChangeListener(this);
 		nailListener = new NailChangeListener(this);
 	}
 
 	/**
-	 * Visits the given template with the edge visitor.
+	 * Visits the given template with the nail visitor.
 	 * @param template the selected template
 	 */
 	@Override
 	public final void acceptTemplate(final Template template) {
-		template.acceptSafe(edgeVisitor);
+		template.acceptSafe(nailVisitor);
 	}
 
 	// register the listeners on the referenced edge and its nail
 	@Override
-	final void addListeners(final Element edge) {
+	final void addListeners(final Element template) {
 		// The given element holds a "#edge" element, whose "#nail" element is watched together
 		// with its x and y properties, so moving a nail is reported.
-		Element edgeValue = (Element) edge.getPropertyValue("#edge");
+		Element edgeValue = (Element) template.getPropertyValue("#edge");
 		Element nail = (Element) edgeValue.getPropertyValue("#nail");
 		edgeValue.addListener(edgeListener);
 		nail.addListener(nailListener);
@@ -47,10 +47,10 @@ public final class EdgeNailBinder extends NailBinderBase {
 
 	// remove the listeners from the referenced edge and its nail
 	@Override
-	final void removeListeners(final Element edge) {
+	final void removeListeners(final Element template) {
 		// This must mirror addListeners exactly so that every listener added there is removed
 		// again.
-		Element edgeValue = (Element) edge.getPropertyValue("#edge");
+		Element edgeValue = (Element) template.getPropertyValue("#edge");
 		Element nail = (Element) edgeValue.getPropertyValue("#nail");
 		edgeValue.removeListener(edgeListener);
 		nail.removeListener(nailListener);

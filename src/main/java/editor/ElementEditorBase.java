@@ -11,7 +11,6 @@ import com.talvitec.model.core2.Node;
 public abstract class ElementEditorBase extends Column implements HighlightProvider {
 	private final int[] slots;
 	private final EventListener[] listeners = { new ElementTreeListener(this) };
-	protected final ElementEditorBase highlighter = this;
 	protected int highlightMode = 2;
 
 	public ElementEditorBase(int stamp, int... slots) {

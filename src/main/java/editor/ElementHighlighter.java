@@ -23,7 +23,7 @@ public final class ElementHighlighter extends ElementEditorBase {
         if (element != null) 
         {
             HighlightProvider p = providerFor(element);
-            if (p != null) highlighter.apply(p.highlightFor(element, highlightMode));
+            if (p != null) apply(p.highlightFor(element, highlightMode));
         }
     }
 

@@ -14,7 +14,7 @@ public abstract class ElementRenderer implements Constants, Renderer {
 	/** The graph canvas filled by this renderer. */
     protected GraphCanvas canvas;
     
-    /** The state of the rendered system. */
+    /** The canvas slot of this column; the entries it inserts carry it as their type. */
     protected int state;
     
     /** The node rendering stamp. */
@@ -67,31 +67,29 @@ public abstract class ElementRenderer implements Constants, Renderer {
 		if ((table = getTable(element)) != null) {
 			this.canvas.beginUpdate();
 			int index = ElementTable.hash(element.hashCode(), this.state) % table.buckets.length;
-			int stamp = this.stamp;
 			int pos;
 			if ((pos = table.probe(element, this.state, index)) >= 0) 
-				table.stamps[pos] = stamp;
+				table.stamps[pos] = this.stamp;
 			else {
 				// A full table doubles every array before appending. Values hold four doubles per
 				// element, e.g. 16 keys grow to 32 keys and 128 values.
 				if (table.count == table.keys.length) {
 					/* Grow the element arrays. */
-					ElementTable grown = table;
-					Object[] oldKeys = grown.keys;
-					double[] oldValues = grown.values;
-					int[] oldFlags = grown.flags;
-					int[] oldStamps = grown.stamps;
-					int[] oldOrder = grown.order;
-					grown.keys = new Object[oldKeys.length << 1];
-					grown.values = new double[oldKeys.length << 3];
-					grown.flags = new int[oldKeys.length << 1];
-					grown.stamps = new int[oldKeys.length << 1];
-					grown.order = new int[oldKeys.length << 1];
-					System.arraycopy(oldKeys, 0, grown.keys, 0, grown.count);
-					System.arraycopy(oldValues, 0, grown.values, 0, grown.count << 2);
-					System.arraycopy(oldFlags, 0, grown.flags, 0, grown.count);
-					System.arraycopy(oldStamps, 0, grown.stamps, 0, grown.count);
-					System.arraycopy(oldOrder, 0, grown.order, 0, grown.count);
+					Object[] oldKeys = table.keys;
+					double[] oldValues = table.values;
+					int[] oldFlags = table.flags;
+					int[] oldStamps = table.stamps;
+					int[] oldOrder = table.order;
+					table.keys = new Object[oldKeys.length << 1];
+					table.values = new double[oldKeys.length << 3];
+					table.flags = new int[oldKeys.length << 1];
+					table.stamps = new int[oldKeys.length << 1];
+					table.order = new int[oldKeys.length << 1];
+					System.arraycopy(oldKeys, 0, table.keys, 0, table.count);
+					System.arraycopy(oldValues, 0, table.values, 0, table.count << 2);
+					System.arraycopy(oldFlags, 0, table.flags, 0, table.count);
+					System.arraycopy(oldStamps, 0, table.stamps, 0, table.count);
+					System.arraycopy(oldOrder, 0, table.order, 0, table.count);
 				}
 				pos = table.count;
 				table.keys[pos] = element;
@@ -101,7 +99,7 @@ public abstract class ElementRenderer implements Constants, Renderer {
 				table.values[pos * 4 + 3] = 0.0D;
 				table.flags[pos] = 0;
 				table.buckets[index] = pos;
-				table.stamps[pos] = stamp;
+				table.stamps[pos] = this.stamp;
 				table.order[pos] = pos;
 				// The low 16 bits hold flags and the high 16 bits hold the state the element was
 				// inserted under.
@@ -109,7 +107,7 @@ public abstract class ElementRenderer implements Constants, Renderer {
 				table.flags[pos] |= this.state << 16;
 				// reordered becomes true once the previous entry in order has an older stamp, and
 				// it is never cleared here.
-				table.reordered |= (pos > 0 && table.stamps[table.order[pos - 1]] < stamp);
+				table.reordered |= (pos > 0 && table.stamps[table.order[pos - 1]] < this.stamp);
 				table.count++;
 			} 
 			drawElement(table, element, pos);

@@ -26,11 +26,11 @@ final class ElementTreeListener extends AbstractEventListener
     /**
      * Source and target changes are both reported as a change of the edge itself.
      */
-    public final void edgeSourceChanged(Edge e, Location source, Location target) {
+    public final void edgeSourceChanged(Edge e, Location oldSource, Location newSource) {
         owner.elementChanged(e);
     }
 
-    public final void edgeTargetChanged(Edge e, Location source, Location target) {
+    public final void edgeTargetChanged(Edge e, Location oldTarget, Location newTarget) {
         owner.elementChanged(e);
     }
 

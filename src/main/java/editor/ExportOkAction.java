@@ -15,14 +15,10 @@ public final class ExportOkAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-    	ExportOptions target = this.options;
-    	ExportOptions source = this.options;
         // Format and scale are read from the controls before dispose; the scale field's value must
         // be a Number.
-        target.format = (String) source.typeComboBox.getSelectedItem();
-        target = this.options;
-        source = this.options;
-        target.scale = ((Number) source.scaleField.getValue()).doubleValue();
+        this.options.format = (String) this.options.typeComboBox.getSelectedItem();
+        this.options.scale = ((Number) this.options.scaleField.getValue()).doubleValue();
         this.options.dispose();
     }
 }

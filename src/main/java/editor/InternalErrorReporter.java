@@ -16,9 +16,7 @@ final class InternalErrorReporter implements Runnable
 
    public final void run()
    {
-      String suffix = "";
-
       // The message uses the throwable's toString.
-      Main.internalError.report("Caught unexpected " + error + suffix);
+      Main.internalError.report("Caught unexpected " + error);
    }
 }

@@ -33,8 +33,7 @@ public final class JMSCHeader extends JComponent {
     
     @Override
     public final Dimension getPreferredSize() {
-        Dimension d;
-        return new Dimension((d = this.log.chart.getPreferredSize()).width, JMSCLog.headerHeight);
+        return new Dimension(this.log.chart.getPreferredSize().width, JMSCLog.headerHeight);
     }
     
     @Override
@@ -58,7 +57,6 @@ public final class JMSCHeader extends JComponent {
         }
         int n;
         n = sys.getNoOfProcesses();
-        this.log.trace.getSize();
         g.setColor(JMSCHeader.headerTextColor);
         g.setFont(this.headerFont);
         for (int i = 0; i < n; ++i) {

@@ -31,9 +31,8 @@ public final class ModelView extends JEditTextArea
         super(defaults);
 
         // One-shot timer, started whenever the text changes
-        int ms = 1000;
         // Fires once, 1000 ms after the timer is started by a text change.
-        timer = new Timer(ms, new ViewActionListener(this));
+        timer = new Timer(1000, new ViewActionListener(this));
 
         timer.setRepeats(false);
         addFocusListener(new FocusRefreshListener(this));
@@ -84,7 +83,7 @@ public final class ModelView extends JEditTextArea
     {
         Property property = element.getProperty(propertyName);
         // The "errors" value must be a Vector or null.
-        errorHighlighter.setErrors((java.util.Vector)property.getPropertyValue("errors"));
+        errorHighlighter.setErrors((Vector)property.getPropertyValue("errors"));
     }
 
     /**

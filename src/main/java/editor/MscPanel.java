@@ -20,7 +20,6 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
-import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JViewport;
@@ -38,10 +37,10 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 	private static final Color paleGray = new Color(240, 240, 240);
 	private static final Color selectionColor = new Color(185, 194, 226);
 	private static final Color focusColor = new Color(165, 174, 206);
-	private static final Color errorColor = new Color(226, 156, 156);
+	private static final Color idleErrorColor = new Color(226, 156, 156);
 	private static final Color idleColor = new Color(206, 207, 255);
-	private static final Color errorTextColor = new Color(185, 115, 115);
-	private static final Color borderColor = new Color(165, 174, 206);
+	private static final Color activeErrorColor = new Color(185, 115, 115);
+	private static final Color activeColor = new Color(165, 174, 206);
 	private static final Color darkGray = new Color(70, 70, 70);
 
 	/** The log the MSC is read from. */
@@ -73,9 +72,9 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 	 * mouseEntered and removed in mouseExited, so hover tracking runs only while the cursor is
 	 * inside.
 	 */
-	public MscPanel(JMSCLog logGlass) {
+	public MscPanel(JMSCLog log) {
 		super();
-		log = logGlass;
+		this.log = log;
 		addFocusListener(this);
 		addKeyListener(this); // to accept keyboard scrolling of selected elements
 		addMouseListener(this);
@@ -123,7 +122,7 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 		g.setFont(stateFont);
 		// update widths of all process columns
 		for (int p = 0; p < noProcess; p++) { // for each process
-			for (SystemLocation loc : (Vector<SystemLocation>) (Vector) sys.getProcess(p).getLocations()) { // for each location
+			for (SystemLocation loc : sys.getProcess(p).getLocations()) { // for each location
 				String text = loc.getName(); // get the location name
 				if (text != null && text.length() > 0) { // skip unnamed locations
 					processWidths[p] = Math.max(processWidths[p], stringWidth(g, text));
@@ -198,24 +197,24 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 			g.setColor(lightGray);
 			// Row k starts at k * logEventHeight + logTopMargin + 15. The 15 is the header box (5)
 			// plus its stem (10).
-			g.fillRect(0, MscPanel.this.hoverIndex * JMSCLog.logEventHeight + JMSCLog.logTopMargin + 15, width,
+			g.fillRect(0, hoverIndex * JMSCLog.logEventHeight + JMSCLog.logTopMargin + 15, width,
 					JMSCLog.logEventHeight);
 			// While the button is down, a paler band inset by 2 pixels marks the pressed row.
 			if (mouseDown) {
 				g.setColor(paleGray);
-				g.fillRect(0, MscPanel.this.hoverIndex * JMSCLog.logEventHeight + 2 + JMSCLog.logTopMargin + 15, width,
+				g.fillRect(0, hoverIndex * JMSCLog.logEventHeight + 2 + JMSCLog.logTopMargin + 15, width,
 						JMSCLog.logEventHeight - 4);
 			}
 		}
 
 		if (selectedIndex != -1) {
 			g.setColor(selectionColor);
-			g.fillRect(0, MscPanel.this.selectedIndex * JMSCLog.logEventHeight + 2 + JMSCLog.logTopMargin + 15, width,
+			g.fillRect(0, selectedIndex * JMSCLog.logEventHeight + 2 + JMSCLog.logTopMargin + 15, width,
 					JMSCLog.logEventHeight - 4);
 			// The focus outline sits one pixel inside the selection band.
 			if (hasFocus()) {
 				g.setColor(focusColor); // like selectionColor, but a bit darker
-				g.drawRect(1, MscPanel.this.selectedIndex * JMSCLog.logEventHeight + 2 + JMSCLog.logTopMargin + 16,
+				g.drawRect(1, selectedIndex * JMSCLog.logEventHeight + 2 + JMSCLog.logTopMargin + 16,
 						width - 3, JMSCLog.logEventHeight - 7);
 			}
 		}
@@ -230,7 +229,7 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 		g.setFont(stateFont);
 		SystemState state;
 		String text;
-		SystemLocation[] states;
+		SystemLocation[] locations;
 
 		// draw all location boxes, that appear between the message arrows
 		int startRow = (int) (rect.getY() - JMSCLog.logTopMargin - 15) / (JMSCLog.logEventHeight * 2);
@@ -238,11 +237,11 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 				/ (JMSCLog.logEventHeight * 2), halfPlus1 - 1);
 		for (int i = startRow; i <= stopRow; i++) {
 			// When log.isMarked returns true, the row's lines and boxes use the red and error colors.
-			boolean hasFocus = log.isMarked(2 * i);
+			boolean marked = log.isMarked(2 * i);
 			int y = (i * JMSCLog.logEventHeight * 2) + JMSCLog.logTopMargin + 15;
 			for (int p = 0; p < noProcess; p++) { // for each process
 				boolean move = true;
-				g.setColor(hasFocus ? Color.red : Color.black);
+				g.setColor(marked ? Color.red : Color.black);
 				g.drawLine(processCenters[p], y, processCenters[p], y + JMSCLog.logEventHeight);
 				// The initial state (i = 0) shows every process. Later states show only processes
 				// with an edge in the preceding transition 2i - 1. The hovered row shows all
@@ -256,16 +255,16 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 				// if mouse is hovering or move flag is set then draw location (note that state at i=0 is initial state)
 				if (move || hoverIndex == 2 * i) {
 					state = (SystemState) log.trace.getElementAt(2 * i);
-					states = state.getLocationVector();
-					text = states[p].getName(); // get the location name
+					locations = state.getLocationVector();
+					text = locations[p].getName(); // get the location name
 					if (text == null || text.length() == 0) {
 						text = "-";
 					}
 					int w = stringWidth(g, text) + 10;
 					if (move) {
-						g.setColor(hasFocus ? errorTextColor : borderColor);
+						g.setColor(marked ? activeErrorColor : activeColor);
 					} else {
-						g.setColor(hasFocus ? errorColor : idleColor);
+						g.setColor(marked ? idleErrorColor : idleColor);
 					}
 					g.fillRoundRect(processCenters[p] - w / 2, y + JMSCLog.logEventMargin, w + 1,
 							JMSCLog.logEventHeight - (JMSCLog.logEventMargin << 1),
@@ -292,10 +291,10 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 		// draw the arrows in between the locations (skip first element)
 		Transition trans;
 		for (int i = startRow; i <= stopRow; i++) {
-			boolean hasFocus = log.isMarked(2 * i + 1);
+			boolean marked = log.isMarked(2 * i + 1);
 			int y = (i * 2 + 1) * JMSCLog.logEventHeight + JMSCLog.logTopMargin + 15;
 			trans = (Transition) log.trace.getElementAt(2 * i + 1);
-			g.setColor(hasFocus ? Color.red : Color.black);
+			g.setColor(marked ? Color.red : Color.black);
 			for (int p = 0; p < noProcess; p++) { // for each process
 				g.drawLine(processCenters[p], y, processCenters[p], y + JMSCLog.logEventHeight);
 
@@ -328,8 +327,8 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 			// Only transitions with two or more edges get a message line; single-edge transitions
 			// show just their arrowheads.
 			if (edges.length > 1) {
-				boolean drawnRight = false;
-				boolean drawnLeft = false;
+				boolean leftward = false;
+				boolean rightward = false;
 				// This is the middle of transition row 2i + 1: (2i + 1.5) * logEventHeight +
 				// logTopMargin + 15.
 				int y = (i * JMSCLog.logEventHeight * 2) + JMSCLog.logTopMargin + 15 + (int) (JMSCLog.logEventHeight * 1.5);
@@ -344,23 +343,23 @@ public final class MscPanel extends JComponent implements FocusListener, KeyList
 					int second = edges[j].getProcess().getIndex();
 					g.drawLine(processCenters[first], y, processCenters[second], y);
 
-					// drawnLeft is set when the line runs rightwards from first, and the label
+					// rightward is set when the line runs rightwards from first, and the label
 					// then goes right of first's line. For leftward lines the label goes to its
 					// left. Both flags can be set, which gives two labels.
 					if (first < second) {
 						g.drawLine(processCenters[second], y, processCenters[second] - JMSCLog.logArrowLength, y - JMSCLog.logArrowWidth);
 						g.drawLine(processCenters[second], y, processCenters[second] - JMSCLog.logArrowLength, y + JMSCLog.logArrowWidth);
-						drawnLeft = true;
+						rightward = true;
 					} else {
 						g.drawLine(processCenters[second], y, processCenters[second] + JMSCLog.logArrowLength, y - JMSCLog.logArrowWidth);
 						g.drawLine(processCenters[second], y, processCenters[second] + JMSCLog.logArrowLength, y + JMSCLog.logArrowWidth);
-						drawnRight = true;
+						leftward = true;
 					}
 				}
-				if (drawnLeft) {
+				if (rightward) {
 					g.drawString(label, processCenters[first] + 5, y - 3);
 				}
-				if (drawnRight) {
+				if (leftward) {
 					g.drawString(label, processCenters[first] - 3 - stringWidth(g, label), y - 3);
 				}
 			}

@@ -14,7 +14,7 @@ final class PropertyChangeHandler extends AbstractEventListener {
      * A null old value means added and a null new value means removed; anything else is an update.
      * Added wins if both are null.
      */
-    public final void propertyChanged(Property property, String s, Object oldVal, Object newVal) {
+    public final void propertyChanged(Property property, String name, Object oldVal, Object newVal) {
     	if (oldVal == null) {
             owner.addProperty(property);
 			return;

@@ -17,8 +17,8 @@ final class PropertyRefreshListener extends AbstractEventListener {
 	}
 
 	/** Refreshes the view when a property changes. */
-	public final void propertyChanged(final Property prop, final String type, final Object eval, final Object descr) {
-		// Every property change triggers a full refresh; the property, type and values are not
+	public final void propertyChanged(final Property property, final String name, final Object oldValue, final Object newValue) {
+		// Every property change triggers a full refresh; the property, name and values are not
 		// looked at.
 		view.refreshFromModel();
 	}

@@ -42,17 +42,10 @@ public final class QueryListCellRenderer extends JPanel implements ListCellRende
 	setBorder(new EmptyBorder(0,4,0,0));
 
 	GridBagConstraints gbc = new GridBagConstraints();
-	gbc.gridheight = 0; // "REMAINDER"    
+	gbc.gridheight = GridBagConstraints.REMAINDER;
 
-	URL imgURL = ClassLoader.getSystemResource("com/talvitec/resource/images/selectedQuery.gif");
-	
-	// Set icon used when query is selected (not used)
-	ImageIcon selectedIcon;
-	if (imgURL != null) {
-	    selectedIcon = new ImageIcon(imgURL);
-	}
         // Set icon used when query status is unknown (default)
-	imgURL = ClassLoader.getSystemResource("com/talvitec/resource/images/queryUnknown.gif");
+	URL imgURL = ClassLoader.getSystemResource("com/talvitec/resource/images/queryUnknown.gif");
 	unknownIcon = (imgURL == null) ? null : new ImageIcon(imgURL);
         // Set icon used when query status is okay
 	imgURL = ClassLoader.getSystemResource("com/talvitec/resource/images/queryOkay.gif");

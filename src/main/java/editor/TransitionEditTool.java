@@ -3,6 +3,7 @@ package editor;
 import com.talvitec.model.core2.InsertEdgeCommand;
 import com.talvitec.model.core2.Location;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
@@ -86,7 +87,7 @@ final class TransitionEditTool extends EditTool {
 				this.edgeCommand = new InsertEdgeCommand(location, (int)x0, (int)y0);
 				this.editor.canvas.select(-1);
 			}
-		} else if ((e.getModifiers() & 4) != 0) {	
+		} else if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {	
 			this.edgeCommand.cancel();			
 			this.edgeCommand = null;
 			this.editor.restoreTool();

@@ -202,7 +202,7 @@ public final class XmlInserter {
 				else if (t == Dimension.class)
 					m.invoke(c, new Dimension(Integer.parseInt(value.split(",")[0]), Integer.parseInt(value.split(",")[1])));
 				else if (t == Object.class)
-					m.invoke(c, value.matches("-?[\\d.]+") ? (Object) Double.valueOf(value) : value);
+					m.invoke(c, value.matches("-?[\\d.]+") ? Double.valueOf(value) : value);
 				else
 					continue;
 				return;

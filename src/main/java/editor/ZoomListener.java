@@ -9,7 +9,7 @@ import java.beans.PropertyChangeListener;
 public final class ZoomListener implements PropertyChangeListener {
 	private SystemInspector inspector;
 
-	private ZoomListener(SystemInspector inspector, byte b) {
+	public ZoomListener(SystemInspector inspector) {
 		this.inspector = inspector;
 	}
 
@@ -21,7 +21,4 @@ public final class ZoomListener implements PropertyChangeListener {
 		else if (n.equals("canZoomToFit"))
 			this.inspector.setZoomToFitEnabled(((Boolean) e.getNewValue()).booleanValue());
 	}
-	
-	public ZoomListener(SystemInspector inspector) { this(inspector, (byte) 0); }
-
 }

@@ -112,7 +112,7 @@ public final class XMLReader {
 			if (name.equals("id") || (target instanceof Edge && (name.equals("source") || name.equals("target"))))
 				continue;
 			target.setProperty(name, value.equals("true") || value.equals("false") ? Boolean.valueOf(value)
-					: value.matches("-?\\d{1,9}") ? (Object) Integer.valueOf(value) : value);
+					: value.matches("-?\\d{1,9}") ? Integer.valueOf(value) : value);
 		}
 	}
 }
