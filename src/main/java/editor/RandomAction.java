@@ -28,9 +28,9 @@ public final class RandomAction extends AbstractAction
      */
     public final void actionPerformed(ActionEvent e)
     {
-        // A null caller means nothing is playing, so the action starts a random run; otherwise it
-        // stops playback.
-        if (Simulator.getCaller(simulator) == null)
+        // A null playback timer means nothing is playing, so the action starts a random run;
+        // otherwise it stops playback.
+        if (Simulator.getPlaybackTimer(simulator) == null)
             Simulator.startRandom(simulator);
         else
             Simulator.stopPlaybackOf(simulator);

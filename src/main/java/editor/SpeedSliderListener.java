@@ -16,8 +16,8 @@ public final class SpeedSliderListener implements ChangeListener {
 
 	@Override
 	public final void stateChanged(ChangeEvent e) {
-		Timer caller = Simulator.getCaller(simulator);
-		if (caller != null)
-			caller.setDelay(Simulator.getReplayDelay(simulator));
+		Timer timer = Simulator.getPlaybackTimer(simulator);
+		if (timer != null)
+			timer.setDelay(Simulator.getReplayDelay(simulator));
 	}
 }

@@ -16,7 +16,7 @@ public final class ToggleAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		if (Simulator.getCaller(simulator) != null)
+		if (Simulator.getPlaybackTimer(simulator) != null)
 			Simulator.stopPlaybackOf(simulator);
 		else if (simulator.stepAction.isEnabled())
 			simulator.stepAction.actionPerformed(e);

@@ -75,21 +75,21 @@ public class ExportOptions extends JDialog {
   }
 
   
-  public static void cancelDialog(ExportOptions exportoptions) {            
+  public static void cancelDialog(ExportOptions exportOptions) {            
             // A null format tells the chooseFormat caller that the dialog was cancelled.
-            exportoptions.format = null;
-            exportoptions.dispose();
+            exportOptions.format = null;
+            exportOptions.dispose();
   }
-  public final String chooseFormat(String s, PSToEdit pstoedit) {
+  public final String chooseFormat(String title, PSToEdit pstoedit) {
 
     getRootPane().setDefaultButton(okButton);
     exporter = pstoedit;   
     // The TreeSet sorts the formats and drops duplicates, so the list is alphabetical.
-    for (String s1 : new TreeSet<String>(exporter.getFormats())) {
-       typeComboBox.addItem(s1);
+    for (String formatName : new TreeSet<String>(exporter.getFormats())) {
+       typeComboBox.addItem(formatName);
     }
     typeComboBox.setSelectedItem("eps");
-    setTitle(s);
+    setTitle(title);
     setVisible(true);
     // format is read only after setVisible returns.
     return format;

@@ -183,14 +183,14 @@ public class Main {
 
             try {
                 Document doc = new PrototypeDocument().load(url);
-                Template temp = doc.getTemplate(exportToEPS);
-                if (temp == null) {
+                Template template = doc.getTemplate(exportToEPS);
+                if (template == null) {
                     System.err.println(MessageFormat.format(localeBundle.getString("m_templateNotFoundError"), exportToEPS));
                     System.exit(1);
                 } else {
                     PSWriter psw = new PSWriter(new FileOutputStream(exportToEPS + ".eps"), url.getFile(), exportColors,
                             getVersionInfo());
-                    temp.accept(psw);
+                    template.accept(psw);
                 }
             } catch (Exception e) {
                 System.err.println(e.getMessage());
@@ -212,10 +212,10 @@ public class Main {
 			
 			ImageIcon splashIcon = logo == null ? null : new ImageIcon(logo);
 
-            // Nothing ever notifies pilot, so wait(500) acts as a timed sleep and can return early
+            // Nothing ever notifies lock, so wait(500) acts as a timed sleep and can return early
             // on a spurious wakeup.
-            Object pilot = new Object();
-            synchronized (pilot) {
+            Object lock = new Object();
+            synchronized (lock) {
 				Main.splashScreen = new SplashScreen(splashIcon, getVersionInfo() + ".");
                 Main.splashScreen.setLocationRelativeTo(null); // Center it on screen
 				Main.splashScreen.setVisible(true);
@@ -223,7 +223,7 @@ public class Main {
                 // Keep the splash screen up for at least 500ms.
 
                 try {
-                    pilot.wait(500);
+                    lock.wait(500);
                 } catch (InterruptedException e) {
                     // Ignored...
                 }

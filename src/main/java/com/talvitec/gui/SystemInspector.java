@@ -261,8 +261,7 @@ public class SystemInspector extends JFrame implements LicenseListener {
         // Tooltips stay visible for 100000 ms (100 s) instead of the short default.
         ttm.setDismissDelay(100000);
         final String[] sizes = {"16x16", "24x24", "32x32", "48x48", "64x64", "96x96", "128x128"};
-        Toolkit toolkit = java.awt.Toolkit.getDefaultToolkit();
-        java.lang.ClassLoader classLoader = this.getClass().getClassLoader();
+        Toolkit toolkit = Toolkit.getDefaultToolkit();
         final String version = System.getProperty("java.version");
         // The Java version is compared as a string; older runtimes get a single 16x16 icon, newer
         // ones the full list of sizes.
@@ -280,7 +279,7 @@ public class SystemInspector extends JFrame implements LicenseListener {
         executor = Executors.newSingleThreadExecutor();
 
         // Fetch gui via XmlInserter
-        XmlInserter insert = new XmlInserter(SystemInspector.this);
+        XmlInserter insert = new XmlInserter(this);
 
         // The menu and tool bar layout is loaded from XML, with a separate file on Mac OS X.
         insert.insert(XmlInserter.isMacOSX() ?
@@ -332,12 +331,11 @@ public class SystemInspector extends JFrame implements LicenseListener {
      */
 
     private Document getDocument() {
-		PTEditorTrimmer cbt = editor;                                
 		// Pending edits in the text and the process and parameter fields are committed first, so
 		// the returned document includes them.
-		cbt.textEditor.commitText();
-		cbt.processField.updateElement();
-		cbt.parameterField.updateElement();
+		editor.textEditor.commitText();
+		editor.processField.updateElement();
+		editor.parameterField.updateElement();
 		return (Document) currentDocument.value;
 	}
 
@@ -428,43 +426,41 @@ public class SystemInspector extends JFrame implements LicenseListener {
      * Save the edited system, asking for a file name when needed, and save
      * the queries of the verifier.
      *
-     * @param bool1 always ask for a file name (save as)
-     * @param bool2 save in the calling thread instead of the task executor
+     * @param saveAs always ask for a file name (save as)
+     * @param inCallingThread save in the calling thread instead of the task executor
      * @return true if the saving succeeded.
      */
 
 
- private boolean saveSystem(boolean bool1, boolean bool2) {
+ private boolean saveSystem(boolean saveAs, boolean inCallingThread) {
         try {
-            FileChooser savefile=this.saveFile;
-
             // The current system name is offered as the default file name.
             String name=getDocument().getPropertyValue("#name").toString();
 
-             savefile.setSelectedFile(name);
+             saveFile.setSelectedFile(name);
             // The dialog is shown for save as, when the name is only the prototype default rather
             // than a local property, or when the file is missing or read-only.
-            if (bool1 || !getDocument().isPropertyLocal("#name") || !savefile.fileExists() || !savefile.canWrite()) {
+            if (saveAs || !getDocument().isPropertyLocal("#name") || !saveFile.fileExists() || !saveFile.canWrite()) {
                 // The preset name is cleared so the dialog starts without a selection.
-                savefile.setSelectedFile(null);
+                saveFile.setSelectedFile(null);
                 // Cancelling the dialog aborts the save, and the queries are not saved either.
-                if (!savefile.showSaveDialog(locale.getString("si_saveSystemAs"), "xml"))
+                if (!saveFile.showSaveDialog(locale.getString("si_saveSystemAs"), "xml"))
                     return false;
             }
 
             // When true the save finishes before this method returns; otherwise a SaveTask is
             // queued on the executor.
-            if(bool2)
+            if(inCallingThread)
             {
                 // A copy is saved so later edits cannot change what is written.
                 saveDocument(saveFile.getPath(), this.getDocumentCopy());
             }
             else
             {
-                this.executeTask(new SaveTask(SystemInspector.this, saveFile.getPath(), getDocumentCopy()));
+                this.executeTask(new SaveTask(this, saveFile.getPath(), getDocumentCopy()));
             }
             // The queries follow the same mode: save as asks for a query file too.
-            if (bool1)
+            if (saveAs)
                 verifier.saveQueriesAs();
             else
                 verifier.saveQueries();
@@ -557,8 +553,8 @@ public class SystemInspector extends JFrame implements LicenseListener {
      * @param url to file containing xml system from
      */
 	private void loadDocument(URL url) throws IOException {
-        PrototypeDocument prototope = createPrototypeDocument();
-        Document document = prototope.load(url);
+        PrototypeDocument prototype = createPrototypeDocument();
+        Document document = prototype.load(url);
         currentDocument.set(document);
         // The system name becomes the file part of the URL.
         setSystemName(url.getFile());
@@ -581,8 +577,8 @@ public class SystemInspector extends JFrame implements LicenseListener {
 			engine.disconnect();
 			system.set(null);
 			verifier.clearQueries();
-			loadDocument(ClassLoader.getSystemResource("com/talvitec/resource/default.xml"));
-			setSystemName((String)null);
+			loadDocument(ClassLoader.getSystemResource(Main.DEFAULT_NEW_SYSTEM));
+			setSystemName(null);
 			// A fresh default system counts as already in sync with the engine, so no update is
 			// asked for until the user edits it.
 			engineVersion = fileVersion;
@@ -604,30 +600,30 @@ public class SystemInspector extends JFrame implements LicenseListener {
         Vector labels = new Vector();
         // The collector fills templates and labels in step, so index i refers to the same template
         // in both.
-        source.acceptSafe(new TemplateCollector(SystemInspector.this, templates, labels));
+        source.acceptSafe(new TemplateCollector(this, templates, labels));
 
         // Every entry starts unselected; the dialog marks the chosen ones.
         boolean [] selection = new boolean[templates.size()];
         String [] labelArray = (String []) labels.toArray(new String[templates.size()]);
 
         try {
-            if (TemplateChooserDialog.choose(SystemInspector.this,
+            if (TemplateChooserDialog.choose(this,
                     locale.getString("si_chooseTemplates"), labelArray, selection)) {
-                Vector InsertElementCommands = new Vector();
+                Vector commands = new Vector();
                 for (int i = 0; i < selection.length; i++) {
                     if (selection[i]) {
                         // A clone is inserted, so the source document's template is never moved or
                         // changed.
-                        Template template = (Template) ((Template)templates.get(i)).clone();
+                        Template template = (Template) templates.get(i).clone();
                         template.importInto(getDocument());
                         // Each template is appended after the current last element.
-                        InsertElementCommands.add(new InsertElementCommand(getDocument(),getDocument().getLast(), template));
+                        commands.add(new InsertElementCommand(getDocument(),getDocument().getLast(), template));
                     }
                 }
                 // All inserts go through the document in one execute call. An empty selection
                 // executes an empty array.
-                getDocument().execute( (Command[])InsertElementCommands.toArray(
-                    new Command[InsertElementCommands.size()]));
+                getDocument().execute( (Command[])commands.toArray(
+                    new Command[commands.size()]));
             }
         } catch (CloneNotSupportedException exe) {
             // Templates are expected to be cloneable; with assertions disabled a failure leaves
@@ -713,11 +709,11 @@ public class SystemInspector extends JFrame implements LicenseListener {
 
     /**
      * Runs the task in the task executer
-     * @param d the task to run
+     * @param task the task to run
      */
-	public final void executeTask(EngineTask d) {
+	public final void executeTask(EngineTask task) {
 		// Every engine task is wrapped in a TaskRunner and queued on the single executor thread.
-		executor.execute(new TaskRunner(SystemInspector.this, d));
+		executor.execute(new TaskRunner(this, task));
 	}
 
     /**
@@ -741,26 +737,26 @@ public class SystemInspector extends JFrame implements LicenseListener {
 	
     /**
      * Set zoom related actions to enabled/disabled.
-     * @param bool are the settings enabled or disabled
+     * @param enabled are the settings enabled or disabled
      */
-	public final void setZoomActionsEnabled(boolean bool) {
-		zoomTo200Action.setEnabled(bool);
-		zoomTo150Action.setEnabled(bool);
-		zoomTo100Action.setEnabled(bool);
-		zoomTo75Action.setEnabled(bool);
-		zoomTo63Action.setEnabled(bool);
-		zoomTo50Action.setEnabled(bool);
-		zoomTo25Action.setEnabled(bool);	
-		zoomInAction.setEnabled(bool);
-		zoomOutAction.setEnabled(bool);
+	public final void setZoomActionsEnabled(boolean enabled) {
+		zoomTo200Action.setEnabled(enabled);
+		zoomTo150Action.setEnabled(enabled);
+		zoomTo100Action.setEnabled(enabled);
+		zoomTo75Action.setEnabled(enabled);
+		zoomTo63Action.setEnabled(enabled);
+		zoomTo50Action.setEnabled(enabled);
+		zoomTo25Action.setEnabled(enabled);	
+		zoomInAction.setEnabled(enabled);
+		zoomOutAction.setEnabled(enabled);
 	}
 
     /**
      * Set zoom to fit to enabled/disabled settings.
-     * @param bool are the settings enabled or disabled
+     * @param enabled are the settings enabled or disabled
      */
-	public final void setZoomToFitEnabled(boolean bool) {
-		zoomToFitAction.setEnabled(bool);
+	public final void setZoomToFitEnabled(boolean enabled) {
+		zoomToFitAction.setEnabled(enabled);
 	}
 
     /**
@@ -806,7 +802,7 @@ public class SystemInspector extends JFrame implements LicenseListener {
 		ep.setEditable(false);
 		ep.setBackground(applicationFrame.getBackground());
 		try {
-			HTMLDocument doc = (javax.swing.text.html.HTMLDocument) ep.getDocument();
+			HTMLDocument doc = (HTMLDocument) ep.getDocument();
 			StyleSheet styleSheet = doc.getStyleSheet();
 			styleSheet.addRule("body{font-family:verdana,helvetica,arial,sans-serif;}");
 			Desktop desktop = Desktop.getDesktop();
@@ -851,9 +847,9 @@ public class SystemInspector extends JFrame implements LicenseListener {
 		
 	}
 	public static boolean saveSystem(SystemInspector systemInspector,
-			boolean b, boolean c) {
+			boolean saveAs, boolean c) {
 		// The static entry point always saves in the calling thread.
-		return systemInspector.saveSystem(b, true);
+		return systemInspector.saveSystem(saveAs, true);
 		
 	}
 	public static Engine getEngine(SystemInspector systemInspector) {
@@ -914,9 +910,9 @@ public class SystemInspector extends JFrame implements LicenseListener {
 	public static int getFileVersion(SystemInspector systemInspector) {
 		return systemInspector.fileVersion;
 	}
-	public static int setFileVersion(SystemInspector systemInspector, int file) {
+	public static int setFileVersion(SystemInspector systemInspector, int version) {
 		 // The stored value is also returned.
-		 return systemInspector.fileVersion=file;
+		 return systemInspector.fileVersion=version;
 		
 	}
 	public static DocumentHolder getSystemHolder(SystemInspector systemInspector) {

@@ -5,8 +5,6 @@ import com.talvitec.gui.Main;
 import com.talvitec.gui.ModePanel;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.model.core2.Constants;
-import com.talvitec.model.core2.Edge;
-import com.talvitec.model.core2.Location;
 import com.talvitec.model.core2.Template;
 import com.talvitec.model.io2.PSWriter;
 import com.talvitec.model.system.Polyhedron;
@@ -106,7 +104,7 @@ public class Simulator extends EditorPanel implements Constants {
 	private JTextField fileName;
 	private JToggleButton randomButton, replayButton;
 	private JSlider slider;
-	private Timer caller; // javax.swing.Timer
+	private Timer playbackTimer; // javax.swing.Timer
 	private FileChooser traceFile;
 	private FileChooser psFile;
 
@@ -279,27 +277,24 @@ public class Simulator extends EditorPanel implements Constants {
 
 	@Override
 	public final void updateProcessPanels() {
-		ProcessDisplayPanel[] panel = processDisplayPanel;
-		for (int i = 0, n = panel.length; i < n; i++) {
-			panel[i].refresh();
+		for (int i = 0, n = processDisplayPanel.length; i < n; i++) {
+			processDisplayPanel[i].refresh();
 		}
 		mainArea.revalidate();
 	}
 
 	@Override
 	public final void resetProcessPanels() {
-		ProcessDisplayPanel[] panel = processDisplayPanel;
-		for (int i = 0, n = panel.length; i < n; i++) {
-			panel[i].reset();
+		for (int i = 0, n = processDisplayPanel.length; i < n; i++) {
+			processDisplayPanel[i].reset();
 		}
 		mainArea.revalidate();
 	}
 
 	@Override
 	public final void scaleProcessPanels(double scale) {
-		ProcessDisplayPanel[] panel = processDisplayPanel;
-		for (int i = 0, n = panel.length; i < n; i++) {
-			panel[i].setScale(scale);
+		for (int i = 0, n = processDisplayPanel.length; i < n; i++) {
+			processDisplayPanel[i].setScale(scale);
 		}
 		mainArea.revalidate();
 	}
@@ -366,9 +361,9 @@ public class Simulator extends EditorPanel implements Constants {
 			oldScale[i] = processDisplayPanel[i].getScale();
 		}
 
-		boolean[] oldHidden = new boolean[noOfProcesses];
+		boolean[] oldProcessVisible = new boolean[noOfProcesses];
 		for (int i = 0; i < noOfProcesses; i++) {
-			oldHidden[i] = processDisplayPanel[i].isVisible();
+			oldProcessVisible[i] = processDisplayPanel[i].isVisible();
 		}
 
 		boolean[] oldVisible = visible;
@@ -436,8 +431,8 @@ public class Simulator extends EditorPanel implements Constants {
 		} else {
 			if (oldScale != null)
 				setProcessScales(oldScale);
-			if (oldHidden != null)
-				setProcessVisibility(oldHidden);
+			if (oldProcessVisible != null)
+				setProcessVisibility(oldProcessVisible);
 			mainArea.revalidate();
 		}
 		repaint();
@@ -535,7 +530,7 @@ public class Simulator extends EditorPanel implements Constants {
 		if (choiceMap.size() == 0)
 			return -1;
 		else
-			return (Integer) choiceMap.get((int) (choiceMap.size() * Math.random()));
+			return choiceMap.get((int) (choiceMap.size() * Math.random()));
 	}
 
 	@Override
@@ -574,9 +569,9 @@ public class Simulator extends EditorPanel implements Constants {
 	private void stopPlayback() {
 		// Acts only while a timer runs. It re-enables the actions that startReplay or startRandom
 		// disabled and queues a button update.
-		if (caller != null) {
-			caller.stop();
-			caller = null;
+		if (playbackTimer != null) {
+			playbackTimer.stop();
+			playbackTimer = null;
 			stepAction.setEnabled(findSelectedTransition() != null);
 			inspector.getVerifier().setEnabled(true);
 			randomAction.setEnabled(true);
@@ -664,14 +659,14 @@ public class Simulator extends EditorPanel implements Constants {
 		simulator.selectTraceRow(index);
 	}
 
-	public static Timer getCaller(Simulator simulator) {
-		return simulator.caller;
+	public static Timer getPlaybackTimer(Simulator simulator) {
+		return simulator.playbackTimer;
 	}
 
 	public static void startReplay(Simulator simulator) {
 		// Does nothing if a timer is already running. The replay action stays enabled so it can
 		// act as pause.
-		if (simulator.caller == null) {
+		if (simulator.playbackTimer == null) {
 			simulator.replayAction.setEnabled(true); // To become Pause
 			simulator.randomAction.setEnabled(false);
 			simulator.loadTraceAction.setEnabled(false);
@@ -680,9 +675,9 @@ public class Simulator extends EditorPanel implements Constants {
 			simulator.nextAction.setEnabled(false);
 			simulator.stepAction.setEnabled(false);
 			simulator.inspector.getVerifier().setEnabled(false);
-			simulator.caller = new Timer(simulator.computeReplayDelay(), new ReplayTimerListener(
+			simulator.playbackTimer = new Timer(simulator.computeReplayDelay(), new ReplayTimerListener(
 					simulator));
-			simulator.caller.start();
+			simulator.playbackTimer.start();
 			simulator.replayButton.setSelected(true);
 		}
 	}
@@ -692,7 +687,7 @@ public class Simulator extends EditorPanel implements Constants {
 	}
 
 	public static void startRandom(Simulator simulator) {
-		if (simulator.caller == null) {
+		if (simulator.playbackTimer == null) {
 			// The delay is read once here. Later slider changes reach the timer only through its
 			// change listener.
 			int delay = simulator.computeReplayDelay();
@@ -704,8 +699,8 @@ public class Simulator extends EditorPanel implements Constants {
 			simulator.nextAction.setEnabled(false);
 			simulator.stepAction.setEnabled(false);
 			simulator.inspector.getVerifier().setEnabled(false);
-			simulator.caller = new Timer(delay, new RandomTimerListener(simulator));
-			simulator.caller.start();
+			simulator.playbackTimer = new Timer(delay, new RandomTimerListener(simulator));
+			simulator.playbackTimer.start();
 			simulator.randomButton.setSelected(true);
 		}
 	}
@@ -822,110 +817,106 @@ public class Simulator extends EditorPanel implements Constants {
 		}
 
 		if (simulator.doUpdateChoices) {
-			Simulator s = simulator;
-			Simulator t = simulator;
 
 			// Compute current state ...
 			int index = simulator.traceList.getSelectedIndex();
 			SystemState state = null;
 			// An odd (transition) row is mapped to the state before it, so the choices always
 			// belong to a state row.
-			if (index >= 0 && index < t.trace.getSize()) {
+			if (index >= 0 && index < simulator.trace.getSize()) {
 				if (TraceListModel.isOddIndex(index))
 					index--;
-				state = (SystemState) t.trace.getElementAt(index);
+				state = (SystemState) simulator.trace.getElementAt(index);
 			}
 
 			// Change dirty flag if we are still have a different state ...
-			if (s.currentState != state) {
-				s.currentState = state;
+			if (simulator.currentState != state) {
+				simulator.currentState = state;
 				// The list is emptied before the updater runs so stale choices of the old state
 				// are never shown. updated stays false until markUpdated is called.
 				simulator.setChoices(new Vector());
 
 				// Compute all possible choices (unless we need not to)
 				if (state != null) {
-					s.updated = false;
-					s.updater.update();
+					simulator.updated = false;
+					simulator.updater.update();
 				} else
-					s.updated = true;
+					simulator.updated = true;
 			}
 
-			s.doUpdateChoices = false;
-			s.doSelectChoice = true;
+			simulator.doUpdateChoices = false;
+			simulator.doSelectChoice = true;
 		}
 
 		// Selection also waits for the updater. On the last row a random enabled choice is
 		// preselected. On a transition row the recorded transition is looked up. On any other
 		// state row the selection is cleared.
 		if (simulator.doSelectChoice && simulator.updated) {
-			Simulator s = simulator;
 
-			int index = s.traceList.getSelectedIndex();
+			int index = simulator.traceList.getSelectedIndex();
 			// Default selection in case of stupid selections ...
-			if (index >= 0 && index < s.trace.getSize()) {
+			if (index >= 0 && index < simulator.trace.getSize()) {
 				// If at last index then select random choice (only)
 				int choiceIndex = -1;
-				if (s.trace.isLastIndex(index))
+				if (simulator.trace.isLastIndex(index))
 					choiceIndex = simulator.pickRandomChoice();
 
 				// If a transition was selected then show that one ...
 				else if (!TraceListModel.isEvenIndex(index))
-					choiceIndex = s.choices.indexOf(s.trace.getTransition(index));
+					choiceIndex = simulator.choices.indexOf(simulator.trace.getTransition(index));
 
 				// Finally update the user interface
-				if (choiceIndex >= 0 && choiceIndex < s.choices.getSize()) {
-					s.choiceList.setSelectedIndex(choiceIndex);
-					s.choiceList.ensureIndexIsVisible(choiceIndex);
-					s.choiceList.revalidate();
+				if (choiceIndex >= 0 && choiceIndex < simulator.choices.getSize()) {
+					simulator.choiceList.setSelectedIndex(choiceIndex);
+					simulator.choiceList.ensureIndexIsVisible(choiceIndex);
+					simulator.choiceList.revalidate();
 				} else
-					s.choiceList.clearSelection();
+					simulator.choiceList.clearSelection();
 			}
 
-			s.doSelectChoice = false;
-			s.doUpdateView = true;
-			s.doUpdateButtons = true;
+			simulator.doSelectChoice = false;
+			simulator.doUpdateView = true;
+			simulator.doUpdateButtons = true;
 		}
 
 		if (simulator.doUpdateView) {
-			Simulator s = simulator;
 
 			// Get selected transition and resulting state
 			Transition transition = null;
 			SystemState state;
-			int index = s.choiceList.getSelectedIndex();
-			if (index >= 0 && index < s.choices.getSize()) {
-				transition = s.choices.getTransition(index);
+			int index = simulator.choiceList.getSelectedIndex();
+			if (index >= 0 && index < simulator.choices.getSize()) {
+				transition = simulator.choices.getTransition(index);
 			}
 
 			// Prepare view colors
 			if (transition != null) {
 				state = transition.getSource();
-				s.variables.setForeground(new Color(49, 101, 255));
+				simulator.variables.setForeground(new Color(49, 101, 255));
 			} else {
-				state = s.currentState;
-				s.variables.setForeground(Color.BLACK);
+				state = simulator.currentState;
+				simulator.variables.setForeground(Color.BLACK);
 			}
 
 			// See if a complete reload is needed
-			if (s.visibleState != state) {
-				s.visibleState = state;
-				if (s.visibleState != null) {
+			if (simulator.visibleState != state) {
+				simulator.visibleState = state;
+				if (simulator.visibleState != null) {
 					// Indexed by process number, so the location vector must hold at least
 					// noOfProcesses entries.
 					SystemLocation[] location = state.getLocationVector();
-					for (int i = 0; i < s.noOfProcesses; i++)
-						s.processDisplayPanel[i].setActiveLocation(location[i].getLocation());
+					for (int i = 0; i < simulator.noOfProcesses; i++)
+						simulator.processDisplayPanel[i].setActiveLocation(location[i].getLocation());
 				} else {
-					for (int i = 0, n = s.processDisplayPanel.length; i < n; i++)
-						s.processDisplayPanel[i].setActiveLocation((Location) null);
+					for (int i = 0, n = simulator.processDisplayPanel.length; i < n; i++)
+						simulator.processDisplayPanel[i].setActiveLocation(null);
 				}
-				s.updateVariables(); // Synchronize values
+				simulator.updateVariables(); // Synchronize values
 			}
 
 			// Clear for any marked edges ...
-			for (int i = 0, n = s.processDisplayPanel.length; i < n; i++)
-				s.processDisplayPanel[i].setEdge((Edge) null);
+			for (int i = 0, n = simulator.processDisplayPanel.length; i < n; i++)
+				simulator.processDisplayPanel[i].setEdge(null);
 
 			// Mark any process involved according
 			if (transition != null) {
@@ -934,27 +925,26 @@ public class Simulator extends EditorPanel implements Constants {
 					SystemEdge se = edges[i];
 					// A process index selects the panel, which relies on the panels having been
 					// built in process order in rebuildView.
-					s.processDisplayPanel[se.getProcess().getIndex()].setEdge(se.getEdge());
+					simulator.processDisplayPanel[se.getProcess().getIndex()].setEdge(se.getEdge());
 				}
 			}
 
-			s.doUpdateView = false;
+			simulator.doUpdateView = false;
 		}
 
 		if (simulator.doUpdateButtons) {
-			Simulator s = simulator;
 
-			int traceIndex = s.traceList.getSelectedIndex();
-			int choiceIndex = s.choiceList.getSelectedIndex();
+			int traceIndex = simulator.traceList.getSelectedIndex();
+			int choiceIndex = simulator.choiceList.getSelectedIndex();
 
 			// Update button enabledness
-			s.prevAction.setEnabled(traceIndex > 0 && s.caller == null);
+			simulator.prevAction.setEnabled(traceIndex > 0 && simulator.playbackTimer == null);
 			// Previous and next are disabled while a playback timer runs. Step depends only on a
 			// valid choice selection.
-			s.nextAction.setEnabled(!s.trace.isLastIndex(traceIndex) && s.caller == null);
-			s.stepAction.setEnabled(choiceIndex >= 0 && choiceIndex < s.choices.getSize());
+			simulator.nextAction.setEnabled(!simulator.trace.isLastIndex(traceIndex) && simulator.playbackTimer == null);
+			simulator.stepAction.setEnabled(choiceIndex >= 0 && choiceIndex < simulator.choices.getSize());
 
-			s.doUpdateButtons = false;
+			simulator.doUpdateButtons = false;
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.talvitec.gui.verifier;
 
+import com.talvitec.engine.Engine;
 import com.talvitec.engine.EngineException;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.gui.simulator.Simulator;
@@ -97,8 +98,8 @@ public final class Verification implements EngineTask {
 		Vector<Transition> t = new Vector<Transition>();
 		try {
 			int result = inspector.getEngine().verify(query, wantTrace, t);
-			report(item, result, getResourceBundle().getString(result == 1 ? "v_propertySatisfied"
-					: result == 2 ? "v_propertyNotSatisfied" : "v_propertyMaybeSatisfied"));
+			report(item, result, getResourceBundle().getString(result == Engine.SATISFIED ? "v_propertySatisfied"
+					: result == Engine.NOT_SATISFIED ? "v_propertyNotSatisfied" : "v_propertyMaybeSatisfied"));
 			if (!t.isEmpty()) {
 				trace = t;
 				EventQueue.invokeLater(new TraceLoadProgressTask(this, items.length));

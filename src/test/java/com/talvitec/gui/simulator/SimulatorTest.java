@@ -251,14 +251,14 @@ public class SimulatorTest {
 		edt(() -> {
 			slider.setValue(120);
 			sim.randomAction.actionPerformed(null);
-			assertTrue(Simulator.getCaller(sim) != null);
+			assertTrue(Simulator.getPlaybackTimer(sim) != null);
 			sim.randomAction.actionPerformed(null);
-			assertTrue(Simulator.getCaller(sim) == null);
+			assertTrue(Simulator.getPlaybackTimer(sim) == null);
 			slider.setValue(60);
 			sim.randomAction.actionPerformed(null);
 		});
 		// x grows by 2 per synchronisation, and from done with x = 6 nothing is enabled: the run ends.
-		until(() -> Simulator.getCaller(sim) == null);
+		until(() -> Simulator.getPlaybackTimer(sim) == null);
 		assertEquals(11, Simulator.getTrace(sim).getSize());
 	}
 
@@ -272,11 +272,11 @@ public class SimulatorTest {
 			slider.setValue(70);
 			Simulator.selectTraceRowOf(sim, 0);
 			sim.replayAction.actionPerformed(null);
-			assertEquals(128, Simulator.getCaller(sim).getDelay());
+			assertEquals(128, Simulator.getPlaybackTimer(sim).getDelay());
 			slider.setValue(60);
-			assertEquals(64, Simulator.getCaller(sim).getDelay());
+			assertEquals(64, Simulator.getPlaybackTimer(sim).getDelay());
 		});
-		until(() -> Simulator.getCaller(sim) == null);
+		until(() -> Simulator.getPlaybackTimer(sim) == null);
 		assertEquals(4, row());
 	}
 
