@@ -12,7 +12,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 public class EngineServer {
-	interface E { int ev(int[] l, int[] v); }
+	interface Expr { int eval(int[] l, int[] v); }
 
 	static class Err extends RuntimeException {
 		final int from, to;
@@ -23,22 +23,22 @@ public class EngineServer {
 		String name, tid;
 		int init = -1;
 		List<String> locs = new ArrayList<>();
-		List<Ed> edges = new ArrayList<>();
+		List<Edge> edges = new ArrayList<>();
 	}
 
-	static class Ed {
+	static class Edge {
 		int src, dst;
-		E guard = (l, v) -> 1;
+		Expr guard = (l, v) -> 1;
 		String chan;
 		boolean send;
 		List<Object[]> assigns = new ArrayList<>();
 	}
 
-	static class Nd {
+	static class SearchNode {
 		int[] l, v;
-		Nd parent;
+		SearchNode parent;
 		int[][] edges;
-		Nd(int[] l, int[] v, Nd parent, int[][] edges) { this.l = l; this.v = v; this.parent = parent; this.edges = edges; }
+		SearchNode(int[] l, int[] v, SearchNode parent, int[][] edges) { this.l = l; this.v = v; this.parent = parent; this.edges = edges; }
 	}
 
 	final List<String> vars = new ArrayList<>(), clocks = new ArrayList<>();
@@ -49,14 +49,14 @@ public class EngineServer {
 
 	static final Pattern TOK = Pattern.compile("\\s*(//[^\n]*|/\\*(?s:.*?)\\*/|\\d+|[A-Za-z_]\\w*|&&|\\|\\||==|!=|<=|>=|\\+\\+|--|:=|<>|\\[\\]|\\S)");
 
-	class Px {
+	class LabelParser {
 		final String s;
 		final List<int[]> t = new ArrayList<>();
 		final int proc;
 		int i;
 		boolean clk;
 
-		Px(String s, int proc) {
+		LabelParser(String s, int proc) {
 			this.s = s;
 			this.proc = proc;
 			Matcher m = TOK.matcher(s);
@@ -80,27 +80,27 @@ public class EngineServer {
 		}
 		void done() { if (!end()) throw err("unexpected"); }
 
-		E expr() {
-			E a = and();
-			while (eat("||")) { E x = a, y = and(); a = (l, v) -> x.ev(l, v) != 0 || y.ev(l, v) != 0 ? 1 : 0; }
+		Expr expr() {
+			Expr a = and();
+			while (eat("||")) { Expr x = a, y = and(); a = (l, v) -> x.eval(l, v) != 0 || y.eval(l, v) != 0 ? 1 : 0; }
 			return a;
 		}
-		E and() {
-			E a = cmp();
-			while (eat("&&")) { E x = a, y = cmp(); a = (l, v) -> x.ev(l, v) != 0 && y.ev(l, v) != 0 ? 1 : 0; }
+		Expr and() {
+			Expr a = cmp();
+			while (eat("&&")) { Expr x = a, y = cmp(); a = (l, v) -> x.eval(l, v) != 0 && y.eval(l, v) != 0 ? 1 : 0; }
 			return a;
 		}
-		E cmp() {
+		Expr cmp() {
 			boolean c0 = clk;
 			clk = false;
-			E a = sum();
+			Expr a = sum();
 			String op = tok();
 			if (op.matches("<|<=|>|>=|==|!=")) {
 				i++;
-				E x = a, y = sum();
+				Expr x = a, y = sum();
 				if (clk) a = (l, v) -> 1;
 				else a = (l, v) -> {
-					int p = x.ev(l, v), q = y.ev(l, v);
+					int p = x.eval(l, v), q = y.eval(l, v);
 					boolean r = op.equals("<") ? p < q : op.equals("<=") ? p <= q : op.equals(">") ? p > q
 							: op.equals(">=") ? p >= q : op.equals("==") ? p == q : p != q;
 					return r ? 1 : 0;
@@ -110,32 +110,32 @@ public class EngineServer {
 			clk |= c0;
 			return a;
 		}
-		E sum() {
-			E a = mul();
+		Expr sum() {
+			Expr a = mul();
 			for (String op; (op = tok()).equals("+") || op.equals("-");) {
 				i++;
-				E x = a, y = mul();
-				a = op.equals("+") ? (l, v) -> x.ev(l, v) + y.ev(l, v) : (l, v) -> x.ev(l, v) - y.ev(l, v);
+				Expr x = a, y = mul();
+				a = op.equals("+") ? (l, v) -> x.eval(l, v) + y.eval(l, v) : (l, v) -> x.eval(l, v) - y.eval(l, v);
 			}
 			return a;
 		}
-		E mul() {
-			E a = unary();
+		Expr mul() {
+			Expr a = unary();
 			for (String op; (op = tok()).equals("*") || op.equals("/") || op.equals("%");) {
 				i++;
-				E x = a, y = unary();
-				a = op.equals("*") ? (l, v) -> x.ev(l, v) * y.ev(l, v)
-						: op.equals("/") ? (l, v) -> x.ev(l, v) / y.ev(l, v) : (l, v) -> x.ev(l, v) % y.ev(l, v);
+				Expr x = a, y = unary();
+				a = op.equals("*") ? (l, v) -> x.eval(l, v) * y.eval(l, v)
+						: op.equals("/") ? (l, v) -> x.eval(l, v) / y.eval(l, v) : (l, v) -> x.eval(l, v) % y.eval(l, v);
 			}
 			return a;
 		}
-		E unary() {
-			if (eat("!")) { E a = unary(); return (l, v) -> a.ev(l, v) == 0 ? 1 : 0; }
-			if (eat("-")) { E a = unary(); return (l, v) -> -a.ev(l, v); }
+		Expr unary() {
+			if (eat("!")) { Expr a = unary(); return (l, v) -> a.eval(l, v) == 0 ? 1 : 0; }
+			if (eat("-")) { Expr a = unary(); return (l, v) -> -a.eval(l, v); }
 			return prim();
 		}
-		E prim() {
-			if (eat("(")) { E a = expr(); expect(")"); return a; }
+		Expr prim() {
+			if (eat("(")) { Expr a = expr(); expect(")"); return a; }
 			String x = tok();
 			if (x.matches("\\d+")) {
 				try { int n = Integer.parseInt(x); i++; return (l, v) -> n; } catch (NumberFormatException e) { throw err("number too large"); }
@@ -185,7 +185,7 @@ public class EngineServer {
 	}
 
 	void decls(String s, String id, int proc) {
-		Px p = new Px(s, proc);
+		LabelParser p = new LabelParser(s, proc);
 		try {
 			while (!p.end()) {
 				String type = p.ident();
@@ -195,7 +195,7 @@ public class EngineServer {
 					if (vars.contains(n) || clocks.contains(n) || chans.contains(n)) { p.i--; throw p.err("already declared:"); }
 					int val = 0;
 					if (type.matches("int|bool") && p.eat("=")) {
-						try { val = p.expr().ev(null, v0()); } catch (ArithmeticException e) { throw p.err("division by zero before"); }
+						try { val = p.expr().eval(null, v0()); } catch (ArithmeticException e) { throw p.err("division by zero before"); }
 					}
 					(type.equals("clock") ? clocks : type.equals("chan") ? chans : vars).add(n);
 					if (type.matches("int|bool")) init.add(val);
@@ -207,11 +207,11 @@ public class EngineServer {
 		}
 	}
 
-	E label(String s, String id, String prop, int proc) {
-		Px p = new Px(s, proc);
+	Expr label(String s, String id, String prop, int proc) {
+		LabelParser p = new LabelParser(s, proc);
 		try {
 			if (p.end()) return (l, v) -> 1;
-			E e = p.expr();
+			Expr e = p.expr();
 			p.done();
 			return e;
 		} catch (Err e) {
@@ -222,14 +222,14 @@ public class EngineServer {
 
 	void edge(Element x, Proc P, int proc, Map<String, Integer> locIds) {
 		String id = x.getAttribute("id");
-		Ed d = new Ed();
+		Edge d = new Edge();
 		Integer s = locIds.get(x.getAttribute("source")), t = locIds.get(x.getAttribute("target"));
 		if (s == null || t == null) { errors.add(id + " - 0 0 0 " + P.tid + ": edge to or from an unknown location"); return; }
 		d.src = s;
 		d.dst = t;
 		d.guard = label(text(x, "guard"), id, "guard", proc);
 		String sync = text(x, "synchronisation");
-		Px p = new Px(sync, proc);
+		LabelParser p = new LabelParser(sync, proc);
 		try {
 			if (!p.end()) {
 				String c = p.ident();
@@ -244,13 +244,13 @@ public class EngineServer {
 			error(id, "synchronisation", sync, e);
 		}
 		String a = text(x, "assignment");
-		p = new Px(a, proc);
+		p = new LabelParser(a, proc);
 		try {
 			while (!p.end()) {
 				String n = p.ident();
 				int k = var(n, proc);
 				if (k < 0 && !clocks.contains(local(n, proc)) && !clocks.contains(n)) { p.i--; throw p.err("undeclared name"); }
-				E e = p.eat("++") ? (l, v) -> v[k] + 1 : p.eat("--") ? (l, v) -> v[k] - 1 : null;
+				Expr e = p.eat("++") ? (l, v) -> v[k] + 1 : p.eat("--") ? (l, v) -> v[k] - 1 : null;
 				if (e == null) {
 					if (!p.eat("=")) p.expect(":=");
 					e = p.expr();
@@ -273,7 +273,7 @@ public class EngineServer {
 		String sys = text(root, "system");
 		Map<String, String> alias = new HashMap<>();
 		List<String> names = null;
-		Px p = new Px(sys, -1);
+		LabelParser p = new LabelParser(sys, -1);
 		try {
 			while (!p.end()) {
 				String n = p.ident();
@@ -345,13 +345,13 @@ public class EngineServer {
 		List<Object[]> r = new ArrayList<>();
 		for (int p = 0; p < procs.size(); p++)
 			for (int e = 0; e < procs.get(p).edges.size(); e++) {
-				Ed d = procs.get(p).edges.get(e);
+				Edge d = procs.get(p).edges.get(e);
 				if (d.src != l[p] || d.chan != null && !d.send) continue;
 				if (d.chan == null) r.add(fire(l, v, new int[][] { { p, e } }));
 				else
 					for (int q = 0; q < procs.size(); q++)
 						for (int f = 0; q != p && f < procs.get(q).edges.size(); f++) {
-							Ed g = procs.get(q).edges.get(f);
+							Edge g = procs.get(q).edges.get(f);
 							if (g.src == l[q] && !g.send && d.chan.equals(g.chan)) r.add(fire(l, v, new int[][] { { p, e }, { q, f } }));
 						}
 			}
@@ -361,9 +361,9 @@ public class EngineServer {
 	Object[] fire(int[] l, int[] v, int[][] edges) {
 		try {
 			int[] l2 = l.clone(), v2 = v.clone();
-			for (int[] pe : edges) if (ed(pe).guard.ev(l, v) == 0) return new Object[] { edges, null, null };
+			for (int[] pe : edges) if (ed(pe).guard.eval(l, v) == 0) return new Object[] { edges, null, null };
 			for (int[] pe : edges) {
-				for (Object[] a : ed(pe).assigns) v2[(Integer) a[0]] = ((E) a[1]).ev(l2, v2);
+				for (Object[] a : ed(pe).assigns) v2[(Integer) a[0]] = ((Expr) a[1]).eval(l2, v2);
 				l2[pe[0]] = ed(pe).dst;
 			}
 			return new Object[] { edges, l2, v2 };
@@ -372,7 +372,7 @@ public class EngineServer {
 		}
 	}
 
-	Ed ed(int[] pe) { return procs.get(pe[0]).edges.get(pe[1]); }
+	Edge ed(int[] pe) { return procs.get(pe[0]).edges.get(pe[1]); }
 
 	boolean enabled(int[] l, int[] v) {
 		for (Object[] t : succ(l, v)) if (t[1] != null) return true;
@@ -390,26 +390,26 @@ public class EngineServer {
 		boolean ex = q.startsWith("E<>");
 		if (q.isEmpty()) throw new Err("empty query", 0, 0);
 		if (!ex && !q.startsWith("A[]")) return "3 0\n";
-		Px p = new Px(q.substring(3), -1);
-		E f = p.expr();
+		LabelParser p = new LabelParser(q.substring(3), -1);
+		Expr f = p.expr();
 		p.done();
 		Set<String> seen = new HashSet<>();
-		ArrayDeque<Nd> queue = new ArrayDeque<>();
-		queue.add(new Nd(l0(), v0(), null, null));
+		ArrayDeque<SearchNode> queue = new ArrayDeque<>();
+		queue.add(new SearchNode(l0(), v0(), null, null));
 		seen.add(Arrays.toString(l0()) + Arrays.toString(v0()));
 		while (!queue.isEmpty() && seen.size() < 200000) {
-			Nd n = queue.poll();
-			if ((f.ev(n.l, n.v) != 0) == ex) {
+			SearchNode n = queue.poll();
+			if ((f.eval(n.l, n.v) != 0) == ex) {
 				if (!want) return (ex ? 1 : 2) + " 0\n";
-				LinkedList<Nd> path = new LinkedList<>();
-				for (Nd m = n; m != null; m = m.parent) path.addFirst(m);
+				LinkedList<SearchNode> path = new LinkedList<>();
+				for (SearchNode m = n; m != null; m = m.parent) path.addFirst(m);
 				StringBuilder b = new StringBuilder((ex ? 1 : 2) + " 1\n").append(state(path.get(0).l, path.get(0).v));
-				for (Nd m : path.subList(1, path.size())) b.append(state(m.l, m.v)).append(edges(m.edges));
+				for (SearchNode m : path.subList(1, path.size())) b.append(state(m.l, m.v)).append(edges(m.edges));
 				return b.append(".\n").toString();
 			}
 			for (Object[] t : succ(n.l, n.v))
 				if (t[1] != null && seen.add(Arrays.toString((int[]) t[1]) + Arrays.toString((int[]) t[2])))
-					queue.add(new Nd((int[]) t[1], (int[]) t[2], n, (int[][]) t[0]));
+					queue.add(new SearchNode((int[]) t[1], (int[]) t[2], n, (int[][]) t[0]));
 		}
 		return (ex ? 2 : 1) + " 0\n";
 	}

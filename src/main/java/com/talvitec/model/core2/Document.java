@@ -54,7 +54,7 @@ public class Document extends Node {
 		return null;
 	}
 
-	public Template createTemplate() { return new Template(kindOf("#template")); }
+	public Template createTemplate() { return new Template(childPrototype("#template")); }
 
 	/** The template, location or edge with the given id of the saved format ("id" and its place in pre-order from 0). */
 	public Node getNode(String id) {

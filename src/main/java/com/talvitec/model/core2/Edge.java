@@ -21,7 +21,7 @@ public class Edge extends Node {
 	}
 
 	public Nail createNail(int x, int y) {
-		Nail nail = new Nail(kindOf("#nail"));
+		Nail nail = new Nail(childPrototype("#nail"));
 		nail.setProperty("x", x);
 		nail.setProperty("y", y);
 		return nail;

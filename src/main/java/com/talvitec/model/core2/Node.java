@@ -58,13 +58,13 @@ public class Node extends Element {
 	void visit(Visitor visitor) throws Exception { visitor.visitElement(this); }
 
 	/** The prototype of children of a kind: the property "#template", "#location", "#edge" or "#nail". */
-	Element kindOf(String kind) {
+	Element childPrototype(String kind) {
 		Object proto = getPropertyValue(kind);
 		return proto instanceof Element ? (Element) proto : null;
 	}
 
-	Element kindOf(Node child) {
-		return kindOf(child instanceof Template ? "#template" : child instanceof Location ? "#location"
+	Element childPrototype(Node child) {
+		return childPrototype(child instanceof Template ? "#template" : child instanceof Location ? "#location"
 				: child instanceof Edge ? "#edge" : "#nail");
 	}
 
@@ -72,7 +72,7 @@ public class Node extends Element {
 	void rebind(Element proto) {
 		super.rebind(proto);
 		for (Node n = first; n != null; n = n.next)
-			n.rebind(kindOf(n));
+			n.rebind(childPrototype(n));
 	}
 
 	/** A deep copy of the node and its children. */

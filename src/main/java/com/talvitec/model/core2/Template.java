@@ -8,10 +8,10 @@ public class Template extends Node {
 	public Template(Element prototype) { super(prototype); }
 
 	/** Adopts the target document's prototypes, so the template can be inserted into it. */
-	public void importInto(Document document) { rebind(document.kindOf(this)); }
+	public void importInto(Document document) { rebind(document.childPrototype(this)); }
 
-	public Location createLocation() { return new Location(kindOf("#location")); }
-	public Edge createEdge() { return new Edge(kindOf("#edge")); }
+	public Location createLocation() { return new Location(childPrototype("#location")); }
+	public Edge createEdge() { return new Edge(childPrototype("#edge")); }
 
 	@Override
 	void visit(Visitor visitor) throws Exception { visitor.visitTemplate(this); }
